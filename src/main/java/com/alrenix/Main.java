@@ -101,11 +101,11 @@ public class Main extends Activity {
                 }
             });
 
-            // Selecting any day opens daliyscreen without passing the chosen day in the intent.
             _calendar.setOnSelectedDayChangedListener(new CalendarView.OnSelectedDayChangedListener() {
                 @Override
                 public void onSelectedDayChanged(CalendarView view) {
                     Intent intent = new Intent(Main.this, daliyscreen.class);
+                    intent.putExtra(new Bean().getDate(), CalendarView.CurrenDay);
                     startActivity(intent);
 
                 }

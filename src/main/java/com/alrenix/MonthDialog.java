@@ -34,8 +34,8 @@ public class MonthDialog extends LinearLayout
 	 */
 	private final int CENTURY_VIEW = 5;
 	private final int DECADE_VIEW = 4;
-	private final int YEAR_VIEW = 3;
-	private final int MONTH_VIEW = 2;
+	final int YEAR_VIEW = 3;
+	final int MONTH_VIEW = 2;
 	private final int DAY_VIEW = 1;
 	private final int ITEM_VIEW = 0;
 
@@ -46,10 +46,10 @@ public class MonthDialog extends LinearLayout
 	private int _currentView;
 	private int _currentYear;
 
-	private CalendarWrapper _calendar;
+	CalendarWrapper _calendar;
 
-	private TableLayout _days;
-	private TableLayout _months;
+	TableLayout _days;
+	TableLayout _months;
 	private TableLayout _years;
 	
 	private TextView _up;
@@ -68,6 +68,14 @@ public class MonthDialog extends LinearLayout
 		super(context);
 		init(context);
 	}
+
+	/**
+	 * Builds the same tables from another layout that holds their ids.
+	 */
+	MonthDialog(Context context, AttributeSet attrs, int layout) {
+		super(context, attrs);
+		init(context, layout);
+	}
 	
 	public ScrollView  Scroll ;
 	
@@ -81,9 +89,13 @@ public class MonthDialog extends LinearLayout
 	 * Any exception in these steps is logged with its message and the remaining steps are skipped.
 	 */
 	private void init(Context context) {
+		init(context, R.layout.month_dialog);
+	}
+
+	private void init(Context context, int layout) {
 		context_ = context;
 		LayoutInflater inflate = LayoutInflater.from(context);
-		View v = inflate.inflate(R.layout.month_dialog, this /* parent */,
+		View v = inflate.inflate(layout, this /* parent */,
 				true/* attach to root */);
 
 		try {
@@ -334,7 +346,7 @@ public class MonthDialog extends LinearLayout
 	/**
 	 * Does nothing when the level is unchanged. The up label is disabled only at YEAR_VIEW.
 	 */
-	private void setView(int view)
+	void setView(int view)
 	{
 		if (this._currentView != view)
 		{
@@ -351,7 +363,7 @@ public class MonthDialog extends LinearLayout
 	/**
 	 * The footer is visible only at MONTH_VIEW. ITEM_VIEW leaves the footer as it is.
 	 */
-	private void refreshUpText()
+	void refreshUpText()
 	{
 		try {
 			switch (this._currentView)

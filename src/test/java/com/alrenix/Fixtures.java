@@ -1,0 +1,31 @@
+package com.alrenix;
+
+import android.content.Context;
+
+import com.alrenix.db.DatabaseHelper;
+import com.alrenix.db.Event;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Stored rows that the tests start from, written through the app's own DatabaseHelper.
+ */
+public class Fixtures {
+
+    /** Today as the Event and Task tables store dates. */
+    public static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    public static void event(Context context, String title, String date, String time, long reminder) {
+        Event event = new Event();
+        event.set_TITLE(title);
+        event.set_DATE(date);
+        event.set_STARTTIME(time);
+        event.set_ENDTIME(time);
+        event.set_REMINDERID(reminder);
+        event.set_REPEATID(10401);
+        new DatabaseHelper(context).InsertEvents(event);
+    }
+}

@@ -1,0 +1,96 @@
+package com.alrenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.alrenix.db.DatabaseHelper;
+import com.alrenix.db.Task;
+import com.alrenix.free.R;
+import com.alrenix.util.Const;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    @Test
+    public void startShowsTodaysEventsAndTasksAndSchedulesTheAlarm() {
+        Context context = RuntimeEnvironment.getApplication();
+        Fixtures.event(context, "Standup", Fixtures.today(), "09:30", 10301);
+        Task task = new Task();
+        task.set_TITLE("Buy milk");
+        task.set_TIME("10:00");
+        task.set_DATE(Fixtures.today());
+        new DatabaseHelper(context).InsertTask(task);
+        Const.IS_ALARMMANAGER_REGISTERED = false;
+
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+
+        assertEquals("09:30  Standup", text(main, R.id.linear_layout_event_bottom));
+        assertEquals("10:00  Buy milk", text(main, R.id.linear_layout_task_bottom));
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(60000L, shadowOf(alarms).getNextScheduledAlarm().getIntervalMs());
+        assertEquals(new CalendarWrapper().toString("MMMM yyyy"),
+                ((TextView) main.findViewById(R.id.up)).getText().toString());
+    }
+
+    @Test
+    public void previousNextAndUpChangeTheMonthShown() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        TextView up = (TextView) main.findViewById(R.id.up);
+        String thisMonth = up.getText().toString();
+
+        main.findViewById(R.id.next).performClick();
+        assertNotEquals(thisMonth, up.getText().toString());
+        main.findViewById(R.id.previous).performClick();
+        assertEquals(thisMonth, up.getText().toString());
+
+        up.performClick();
+        TableLayout months = (TableLayout) main.findViewById(R.id.months);
+        assertEquals(View.VISIBLE, months.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.days).getVisibility());
+        ((TableRow) months.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.days).getVisibility());
+        assertTrue(up.getText().toString().startsWith(new java.text.DateFormatSymbols().getMonths()[1]));
+    }
+
+    @Test
+    public void pickingADayOpensItsDayScreen() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        TableRow week = (TableRow) ((TableLayout) main.findViewById(R.id.days)).getChildAt(3);
+        RelativeLayout cell = (RelativeLayout) week.getChildAt(0);
+        int day = ((int[]) cell.getTag())[1];
+
+        cell.performClick();
+
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(daliyscreen.class.getName(), started.getComponent().getClassName());
+        CalendarWrapper shown = new CalendarWrapper();
+        shown.setDay(day);
+        assertEquals(shown.toString("dd/MM/yyyy"), started.getStringExtra(new Bean().getDate()));
+        daliyscreen screen = Robolectric.buildActivity(daliyscreen.class, started).setup().get();
+        assertEquals(shown.toString("EEE, dd MMM yyyy"), screen.getTitle().toString());
+        assertFalse(screen.isFinishing());
+    }
+
+    private static String text(Main main, int list) {
+        return ((TextView) ((LinearLayout) main.findViewById(list)).getChildAt(0)).getText().toString();
+    }
+}
