@@ -19,13 +19,17 @@ public class Fixtures {
     }
 
     public static void event(Context context, String title, String date, String time, long reminder) {
+        event(context, title, date, time, reminder, 10401);
+    }
+
+    public static void event(Context context, String title, String date, String time, long reminder, long repeat) {
         Event event = new Event();
         event.set_TITLE(title);
         event.set_DATE(date);
         event.set_STARTTIME(time);
         event.set_ENDTIME(time);
         event.set_REMINDERID(reminder);
-        event.set_REPEATID(10401);
+        event.set_REPEATID(repeat);
         new DatabaseHelper(context).InsertEvents(event);
     }
 }
