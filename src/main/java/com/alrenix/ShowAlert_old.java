@@ -36,7 +36,7 @@ public class ShowAlert_old extends Activity
 			
 			if(TimeAlarm.ObjArray.size() != 0 ) {
 			
-				setContentView(R.layout.showalert);
+				setContentView(R.layout.showalert_old);
 				setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.activity_icon);
 				
 				if(SysSetting.RingTone != 0) {

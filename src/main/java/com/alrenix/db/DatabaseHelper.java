@@ -198,7 +198,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 					"(VID, LOVID, Name, Info1, Info2, Info3, Info4, Info5, Info6, " +
 					"Info7, Info8, Info9, Info10) " +
 					"Values " +
-					"(10135,10100,'0x7f060081'," + 
+					"(10135,10100,'0x7f060080'," + 
 					"'#027d02','Dark Green','','','','','','','','')";
 			db.execSQL(CreateTable);
 			
@@ -256,7 +256,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 					"(VID, LOVID, Name, Info1, Info2, Info3, Info4, Info5, Info6, " +
 					"Info7, Info8, Info9, Info10) " +
 					"Values " +
-					"(10235,10200,'0x7f060081'," + 
+					"(10235,10200,'0x7f060080'," + 
 					"'#027d02','Dark Green','','','','','','','','')";
 			db.execSQL(CreateTable);
 			
