@@ -13,12 +13,13 @@ import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 
 import com.alrenix.MonthDialog;
+import com.alrenix.MonthDialogTest;
 import com.alrenix.free.R;
 import com.alrenix.util.Log;
 
 /**
  * Provider that shows the month view bitmap at the full screen size with no rescaling. Tapping it
- * starts an activity for MonthDialog.
+ * starts MonthDialogTest, the activity that shows MonthDialog.
  */
 public class MonthlyWidget extends AppWidgetProvider {
 
@@ -68,7 +69,7 @@ public class MonthlyWidget extends AppWidgetProvider {
 					// no compress, decode or scale step.
 					views.setImageViewBitmap(R.id.imageView1, bitmap);
 
-					Intent intent = new Intent(context, MonthDialog.class);
+					Intent intent = new Intent(context, MonthDialogTest.class);
 					PendingIntent pendingIntent = PendingIntent.getActivity(
 							context, 0, intent, 0);
 					views.setOnClickPendingIntent(R.id.imageView1,
