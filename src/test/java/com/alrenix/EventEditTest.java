@@ -36,18 +36,6 @@ public class EventEditTest {
                 .putExtra("EventID", "-1").putExtra("Time", "9")).setup().get();
     }
 
-    static String[] row(Context context, String sql) {
-        Cursor cursor = new DatabaseHelper(context).getReadableDatabase().rawQuery(sql, null);
-        String[] values = new String[0];
-        if (cursor.moveToFirst()) {
-            values = new String[cursor.getColumnCount()];
-            for (int i = 0; i < values.length; i++)
-                values[i] = cursor.getString(i);
-        }
-        cursor.close();
-        return values;
-    }
-
     @Test
     public void savingANewEventStoresItWithItsReminderTime() {
         addevent screen = newEvent();
@@ -66,7 +54,7 @@ public class EventEditTest {
         screen.findViewById(R.id.btnSave).performClick();
 
         assertTrue(screen.isFinishing());
-        String[] saved = row(context, "SELECT Title, Time, EndTime, Date, [Where], Reminder, ReminderTime, ReminderDate FROM Event");
+        String[] saved = Fixtures.row(context, "SELECT Title, Time, EndTime, Date, [Where], Reminder, ReminderTime, ReminderDate FROM Event");
         assertEquals("Dentist|09:00|10:30|2030-06-12|Clinic|10310|08:50|2030-06-12", String.join("|", saved));
     }
 
@@ -78,7 +66,7 @@ public class EventEditTest {
         screen.findViewById(R.id.btnSave).performClick();
 
         assertEquals(screen.getString(R.string.TIME_ERROR), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, row(context, "SELECT * FROM Event").length);
+        assertEquals(0, Fixtures.row(context, "SELECT * FROM Event").length);
         assertTrue(!screen.isFinishing());
     }
 
@@ -92,7 +80,7 @@ public class EventEditTest {
         title.setText("Final");
         screen.findViewById(R.id.btnSave).performClick();
 
-        assertEquals("Final|11:00|2030-06-12", String.join("|", row(context, "SELECT Title, Time, Date FROM Event WHERE EventID = 1")));
+        assertEquals("Final|11:00|2030-06-12", String.join("|", Fixtures.row(context, "SELECT Title, Time, Date FROM Event WHERE EventID = 1")));
     }
 
     private eventview view(int id) {
@@ -123,7 +111,7 @@ public class EventEditTest {
         screen.findViewById(R.id.btnDeleteEvent).performClick();
         confirm();
         assertTrue(screen.isFinishing());
-        assertEquals(0, row(context, "SELECT * FROM Event").length);
-        assertEquals("1|Talk", String.join("|", row(context, "SELECT EventID, Title FROM GarbageEvent")));
+        assertEquals(0, Fixtures.row(context, "SELECT * FROM Event").length);
+        assertEquals("1|Talk", String.join("|", Fixtures.row(context, "SELECT EventID, Title FROM GarbageEvent")));
     }
 }

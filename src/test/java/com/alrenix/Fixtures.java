@@ -1,6 +1,7 @@
 package com.alrenix;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.alrenix.db.DatabaseHelper;
 import com.alrenix.db.Event;
@@ -31,5 +32,18 @@ public class Fixtures {
         event.set_REMINDERID(reminder);
         event.set_REPEATID(repeat);
         new DatabaseHelper(context).InsertEvents(event);
+    }
+
+    /** The first row that the query returns, as text, or no values. */
+    public static String[] row(Context context, String sql) {
+        Cursor cursor = new DatabaseHelper(context).getReadableDatabase().rawQuery(sql, null);
+        String[] values = new String[0];
+        if (cursor.moveToFirst()) {
+            values = new String[cursor.getColumnCount()];
+            for (int i = 0; i < values.length; i++)
+                values[i] = cursor.getString(i);
+        }
+        cursor.close();
+        return values;
     }
 }

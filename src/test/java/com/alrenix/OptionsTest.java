@@ -124,7 +124,7 @@ public class OptionsTest {
         assertEquals("Weekly", ((TextView) add.findViewById(R.id.btnRepeat)).getText().toString());
         ((EditText) add.findViewById(R.id.txtTitle)).setText("Class");
         add.findViewById(R.id.btnSave).performClick();
-        assertEquals("10330|10410|08:30", String.join("|", EventEditTest.row(context, "SELECT Reminder, Repeat, ReminderTime FROM Event")));
+        assertEquals("10330|10410|08:30", String.join("|", Fixtures.row(context, "SELECT Reminder, Repeat, ReminderTime FROM Event")));
     }
 
     @Test

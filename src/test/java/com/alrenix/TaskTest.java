@@ -69,7 +69,7 @@ public class TaskTest {
         screen.findViewById(R.id.btnSave).performClick();
         assertTrue(screen.isFinishing());
         assertEquals("Water plants|18:30|" + Fixtures.today(),
-                String.join("|", EventEditTest.row(context, "SELECT Title, Time, Date FROM Task")));
+                String.join("|", Fixtures.row(context, "SELECT Title, Time, Date FROM Task")));
 
         screen = Robolectric.buildActivity(addtask.class,
                 new Intent(context, addtask.class).putExtra("TaskID", "1")).setup().get();
@@ -77,7 +77,7 @@ public class TaskTest {
         assertEquals("Water plants", title.getText().toString());
         title.setText("Water the garden");
         screen.findViewById(R.id.btnSave).performClick();
-        assertEquals("Water the garden", EventEditTest.row(context, "SELECT Title FROM Task WHERE TaskID = 1")[0]);
+        assertEquals("Water the garden", Fixtures.row(context, "SELECT Title FROM Task WHERE TaskID = 1")[0]);
     }
 
     @Test
@@ -91,11 +91,11 @@ public class TaskTest {
         assertEquals("1", shadowOf(screen).getNextStartedActivity().getStringExtra("TaskID"));
         screen.findViewById(R.id.btnCompleteTask).performClick();
         EventEditTest.confirm();
-        assertEquals("1", EventEditTest.row(context, "SELECT IsCompleted FROM Task")[0]);
+        assertEquals("1", Fixtures.row(context, "SELECT IsCompleted FROM Task")[0]);
 
         screen = Robolectric.buildActivity(taskview.class, open).setup().get();
         screen.findViewById(R.id.btnDeleteTask).performClick();
         EventEditTest.confirm();
-        assertEquals(0, EventEditTest.row(context, "SELECT * FROM Task").length);
+        assertEquals(0, Fixtures.row(context, "SELECT * FROM Task").length);
     }
 }

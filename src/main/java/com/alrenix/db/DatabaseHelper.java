@@ -1760,7 +1760,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
     {
     	String databaseName = "CalanderDB";
     	String outFileName = "/sdcard/calendar/";
-    	String inFileName = "/data/data/com.alrenix/databases/" + databaseName;
+    	String inFileName = context.getDatabasePath(databaseName).getPath();
         InputStream in = null;
         OutputStream os = null;
     	try

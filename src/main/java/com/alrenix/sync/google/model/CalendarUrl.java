@@ -8,15 +8,13 @@ import com.google.api.client.googleapis.GoogleUrl;
  */
 public class CalendarUrl extends GoogleUrl {
 
-	public static final String ROOT_URL = System.getProperty("calendar.feed.root",
-			"https://www.google.com/calendar/feeds");
-
 	public CalendarUrl(String url) {
 		super(url);
 	}
 
 	public static CalendarUrl forEventFeed(String userId, String visibility, String projection) {
-		CalendarUrl result = new CalendarUrl(ROOT_URL);
+		CalendarUrl result = new CalendarUrl(System.getProperty("calendar.feed.root",
+				"https://www.google.com/calendar/feeds"));
 		result.pathParts.add(userId);
 		result.pathParts.add(visibility);
 		result.pathParts.add(projection);

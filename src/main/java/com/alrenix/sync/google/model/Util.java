@@ -9,7 +9,6 @@ public class Util {
 	 */
 	public static final XmlNamespaceDictionary DICTIONARY = new XmlNamespaceDictionary()
 			.set("", "http://www.w3.org/2005/Atom")
-			.set("atom", "http://www.w3.org/2005/Atom")
 			.set("batch", "http://schemas.google.com/gdata/batch")
 			.set("gCal", "http://schemas.google.com/gCal/2005")
 			.set("gd", "http://schemas.google.com/g/2005");

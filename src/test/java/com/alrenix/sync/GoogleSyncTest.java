@@ -1,0 +1,127 @@
+package com.alrenix.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.alrenix.Fixtures;
+import com.alrenix.db.DatabaseHelper;
+import com.alrenix.free.R;
+import com.alrenix.menuActivity.Sync;
+import com.alrenix.menuActivity.SyncWithExchange;
+import com.alrenix.sync.device.SyncDeviceActivity;
+import com.alrenix.sync.google.SyncActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import stubs.CalendarFeedServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoogleSyncTest {
+
+    private static final String USER = "walker@example.com";
+    private final Context context = RuntimeEnvironment.getApplication();
+    private CalendarFeedServer server;
+
+    @Before
+    public void startFeed() throws Exception {
+        server = new CalendarFeedServer();
+        System.setProperty("calendar.feed.root", server.root());
+    }
+
+    @After
+    public void stopFeed() {
+        server.stop();
+    }
+
+    private static String entry(String title, String body) {
+        return "<entry xmlns='http://www.w3.org/2005/Atom' xmlns:gd='http://schemas.google.com/g/2005'>"
+                + "<title>" + title + "</title><content>Notes</content>" + body + "</entry>";
+    }
+
+    private void signIn() {
+        Account account = new Account(USER, "com.google");
+        shadowOf(AccountManager.get(context)).addAccount(account);
+        AccountManager.get(context).setAuthToken(account, "cl", "secret-token");
+    }
+
+    /** Runs SyncActivity as a user would: Continue with the account, then waits for the sync. */
+    private SyncActivity sync() throws Exception {
+        SyncActivity screen = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        screen.findViewById(R.id.btnContinue).performClick();
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return screen;
+    }
+
+    @Test
+    public void syncImportsExportsAndRemoves() throws Exception {
+        signIn();
+        server.put(USER, entry("Concert", "<gd:when startTime='2030-06-12T19:30:00.000Z' endTime='2030-06-12T21:00:00.000Z'>"
+                + "<gd:reminder method='alert' minutes='7'/></gd:when><gd:where valueString='Hall'/>"));
+        server.put(USER, entry("Yoga", "<gd:recurrence>DTSTART:20300603T073000\r\nDTEND:20300603T083000\r\n"
+                + "RRULE:FREQ=WEEKLY;BYDAY=MO</gd:recurrence><gd:reminder method='alert' minutes='60'/>"));
+        String gone = server.put(USER, entry("Cancelled talk", "<gd:when startTime='2030-06-14T10:00:00.000Z' endTime='2030-06-14T11:00:00.000Z'/>"));
+        Fixtures.event(context, "Gone", "2030-06-14", "10:00", 10301);
+        new DatabaseHelper(context).getWritableDatabase().execSQL("UPDATE Event SET GoogleID = ?, Google = 1", new Object[]{gone});
+        new DatabaseHelper(context).DeleteRecord(1, true);
+        Fixtures.event(context, "Local plan", "2030-06-20", "09:00", 10310);
+
+        SyncActivity screen = sync();
+
+        assertEquals("Successfully Completed", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertEquals("Concert|Hall|10310|10401|1", String.join("|", Fixtures.row(context,
+                "SELECT Title, [Where], Reminder, Repeat, Google FROM Event WHERE Title = 'Concert'")));
+        assertEquals("2030-06-03|07:30|08:30|10340|10410", String.join("|", Fixtures.row(context,
+                "SELECT Date, Time, EndTime, Reminder, Repeat FROM Event WHERE Title = 'Yoga'")));
+        Map<String, String> feed = server.entries();
+        assertFalse(feed.containsKey(gone));
+        String[] sent = Fixtures.row(context, "SELECT Google, GoogleID, GoogleEditLink FROM Event WHERE Title = 'Local plan'");
+        assertEquals("1", sent[0]);
+        assertTrue(feed.get(sent[1]).contains("Local plan"));
+        assertTrue(feed.get(sent[1]).contains("minutes=\"10\""));
+        assertEquals(sent[1], sent[2]);
+    }
+
+    @Test
+    public void withNoAccountTheScreenClosesAfterItsNotice() {
+        SyncActivity screen = Robolectric.buildActivity(SyncActivity.class).setup().get();
+        assertTrue(screen.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Google Account is not configured"));
+    }
+
+    @Test
+    public void syncMenuOpensEachScreenAndTheExchangeFormCloses() {
+        Sync menu = Robolectric.buildActivity(Sync.class).setup().get();
+        int[] buttons = {R.id.btnGoogle, R.id.btnDevice, R.id.btnExchange};
+        Class<?>[] screens = {SyncActivity.class, SyncDeviceActivity.class, SyncWithExchange.class};
+        for (int i = 0; i < buttons.length; i++) {
+            menu.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
+        SyncWithExchange exchange = Robolectric.buildActivity(SyncWithExchange.class).setup().get();
+        exchange.findViewById(R.id.btnContinue).performClick();
+        assertTrue(exchange.isFinishing());
+        exchange = Robolectric.buildActivity(SyncWithExchange.class).setup().get();
+        exchange.findViewById(R.id.btnCancel).performClick();
+        assertTrue(exchange.isFinishing());
+    }
+}
