@@ -47,12 +47,12 @@ public class WidgetTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Adds the widget, waits for its render thread to hand over the image, then taps it. */
+    /** Adds the widget, waits until its render thread has handed over the image and its tap, then taps it. */
     private Intent renderAndTap(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         int id = shadowOf(manager).createWidget(provider, layout);
         ImageView image = null;
-        for (int i = 0; i < 200 && (image == null || image.getDrawable() == null); i++) {
+        for (int i = 0; i < 200 && (image == null || !image.hasOnClickListeners()); i++) {
             Thread.sleep(50);
             image = (ImageView) shadowOf(manager).getViewFor(id).findViewById(R.id.imageView1);
         }
