@@ -60,7 +60,10 @@ public class AlarmTest {
         dueEvent(context, "Meeting");
         dueEvent(context, "Standup", 3, 10405);
         dueEvent(context, "Old one-off", 3, 10401);
-        Fixtures.event(context, "Later", Fixtures.today(), "23:59", 10301);
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.MINUTE, 40);
+        Fixtures.event(context, "Later", new SimpleDateFormat("yyyy-MM-dd").format(later.getTime()),
+                new SimpleDateFormat("HH:mm").format(later.getTime()), 10310);
 
         List<Notification> posted = fire();
         assertEquals(2, posted.size());

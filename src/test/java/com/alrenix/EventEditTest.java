@@ -56,6 +56,13 @@ public class EventEditTest {
         assertTrue(screen.isFinishing());
         String[] saved = Fixtures.row(context, "SELECT Title, Time, EndTime, Date, [Where], Reminder, ReminderTime, ReminderDate FROM Event");
         assertEquals("Dentist|09:00|10:30|2030-06-12|Clinic|10310|08:50|2030-06-12", String.join("|", saved));
+        popup day = Robolectric.buildActivity(popup.class, DayViewTest.withDate(context, popup.class, "12/06/2030")).setup().get();
+        ListView events = (ListView) day.findViewById(R.id.listEvent);
+        assertEquals("Dentist", ((TextView) events.getAdapter().getView(0, null, events).findViewById(R.id.txtEventTitle)).getText().toString());
+        daliyscreen hours = Robolectric.buildActivity(daliyscreen.class, DayViewTest.withDate(context, daliyscreen.class, "12/06/2030")).setup().get();
+        ListView rows = (ListView) hours.findViewById(R.id.listTime);
+        android.widget.LinearLayout nine = (android.widget.LinearLayout) rows.getAdapter().getView(9, null, rows).findViewById(R.id.txtTimeNote1);
+        assertEquals("Dentist", ((TextView) nine.getChildAt(0)).getText().toString());
     }
 
     @Test

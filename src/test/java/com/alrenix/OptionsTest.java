@@ -98,6 +98,14 @@ public class OptionsTest {
         eventview view = Robolectric.buildActivity(eventview.class,
                 new Intent(context, eventview.class).putExtra("EventID", "1")).setup().get();
         assertEquals("04:05 PM", ((TextView) view.findViewById(R.id.tvStartTime)).getText().toString());
+        com.alrenix.db.Task task = new com.alrenix.db.Task();
+        task.set_TITLE("Walk");
+        task.set_TIME("18:20");
+        task.set_DATE("2030-06-12");
+        new com.alrenix.db.DatabaseHelper(context).InsertTask(task);
+        taskview taskScreen = Robolectric.buildActivity(taskview.class,
+                new Intent(context, taskview.class).putExtra("TaskID", "1")).setup().get();
+        assertEquals("06:20 PM", ((TextView) taskScreen.findViewById(R.id.tvTime)).getText().toString());
 
         timeformat back = open(timeformat.class);
         assertTrue(((RadioButton) back.findViewById(R.id.radio_AM_PM)).isChecked());
