@@ -44,8 +44,12 @@ public class AlarmTest {
         dueEvent(context, title, 0, 10401);
     }
 
+    /** Keeps clear of a minute's end, so that storing and firing fall in the same minute. */
     @Before
-    public void playableSounds() {
+    public void setUp() throws InterruptedException {
+        int second = Calendar.getInstance().get(Calendar.SECOND);
+        if (second >= 55)
+            Thread.sleep((61 - second) * 1000L);
         SysSetting.AlertType = 0;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
