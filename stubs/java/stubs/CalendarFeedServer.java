@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -105,7 +106,7 @@ public class CalendarFeedServer {
     }
 
     private String store(String feedUrl, Element entry) {
-        String now = OffsetDateTime.now(ZoneOffset.UTC).toString();
+        String now = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(OffsetDateTime.now(ZoneOffset.UTC));
         String number = String.valueOf(next++);
         String id = feedUrl + "/" + number;
         set(entry, ATOM, "id", id);

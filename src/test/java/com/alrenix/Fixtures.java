@@ -36,7 +36,8 @@ public class Fixtures {
 
     /** The first row that the query returns, as text, or no values. */
     public static String[] row(Context context, String sql) {
-        Cursor cursor = new DatabaseHelper(context).getReadableDatabase().rawQuery(sql, null);
+        DatabaseHelper db = new DatabaseHelper(context);
+        Cursor cursor = db.getReadableDatabase().rawQuery(sql, null);
         String[] values = new String[0];
         if (cursor.moveToFirst()) {
             values = new String[cursor.getColumnCount()];
@@ -44,6 +45,7 @@ public class Fixtures {
                 values[i] = cursor.getString(i);
         }
         cursor.close();
+        db.close();
         return values;
     }
 }
