@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.alrenix.db.DatabaseHelper;
 import com.alrenix.db.Event;
+import com.alrenix.db.Task;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,6 +33,16 @@ public class Fixtures {
         event.set_REMINDERID(reminder);
         event.set_REPEATID(repeat);
         new DatabaseHelper(context).InsertEvents(event);
+    }
+
+    public static void task(Context context, String title, String time, String date, int important, int completed) {
+        Task task = new Task();
+        task.set_TITLE(title);
+        task.set_TIME(time);
+        task.set_DATE(date);
+        task.set_ISIMPORTANT(important);
+        task.set_ISCOMPLETE(completed);
+        new DatabaseHelper(context).InsertTask(task);
     }
 
     /** The first row that the query returns, as text, or no values. */

@@ -16,8 +16,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.alrenix.db.DatabaseHelper;
-import com.alrenix.db.Task;
 import com.alrenix.free.R;
 import com.alrenix.util.Const;
 
@@ -34,11 +32,7 @@ public class MainTest {
     public void startShowsTodaysEventsAndTasksAndSchedulesTheAlarm() {
         Context context = RuntimeEnvironment.getApplication();
         Fixtures.event(context, "Standup", Fixtures.today(), "09:30", 10301);
-        Task task = new Task();
-        task.set_TITLE("Buy milk");
-        task.set_TIME("10:00");
-        task.set_DATE(Fixtures.today());
-        new DatabaseHelper(context).InsertTask(task);
+        Fixtures.task(context, "Buy milk", "10:00", Fixtures.today(), 0, 0);
         Const.IS_ALARMMANAGER_REGISTERED = false;
 
         Main main = Robolectric.buildActivity(Main.class).setup().get();

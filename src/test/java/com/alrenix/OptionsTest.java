@@ -98,11 +98,7 @@ public class OptionsTest {
         eventview view = Robolectric.buildActivity(eventview.class,
                 new Intent(context, eventview.class).putExtra("EventID", "1")).setup().get();
         assertEquals("04:05 PM", ((TextView) view.findViewById(R.id.tvStartTime)).getText().toString());
-        com.alrenix.db.Task task = new com.alrenix.db.Task();
-        task.set_TITLE("Walk");
-        task.set_TIME("18:20");
-        task.set_DATE("2030-06-12");
-        new com.alrenix.db.DatabaseHelper(context).InsertTask(task);
+        Fixtures.task(context, "Walk", "18:20", "2030-06-12", 0, 0);
         taskview taskScreen = Robolectric.buildActivity(taskview.class,
                 new Intent(context, taskview.class).putExtra("TaskID", "1")).setup().get();
         assertEquals("06:20 PM", ((TextView) taskScreen.findViewById(R.id.tvTime)).getText().toString());
@@ -180,12 +176,7 @@ public class OptionsTest {
         assertEquals("#027d02", prefs().getString("IMPTaskColor_COLORCODE", null));
         assertEquals("#027d02", SysSetting.strIMPTaskColor);
 
-        com.alrenix.db.Task task = new com.alrenix.db.Task();
-        task.set_TITLE("Vital");
-        task.set_TIME("07:00");
-        task.set_DATE(Fixtures.today());
-        task.set_ISIMPORTANT(1);
-        new com.alrenix.db.DatabaseHelper(context).InsertTask(task);
+        Fixtures.task(context, "Vital", "07:00", Fixtures.today(), 1, 0);
         SysSetting.strIMPTaskColor = "#FF0000";
         Main main = open(Main.class);
         TextView row = (TextView) ((LinearLayout) main.findViewById(R.id.linear_layout_task_bottom)).getChildAt(0);

@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alrenix.db.DatabaseHelper;
-import com.alrenix.db.Task;
 import com.alrenix.free.R;
 
 import org.junit.Test;
@@ -25,24 +23,15 @@ public class TaskTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private void task(String title, String date, int completed) {
-        Task task = new Task();
-        task.set_TITLE(title);
-        task.set_TIME("08:15");
-        task.set_DATE(date);
-        task.set_ISCOMPLETE(completed);
-        new DatabaseHelper(context).InsertTask(task);
-    }
-
     private static int count(popuptask screen) {
         return ((ListView) screen.findViewById(R.id.listTask)).getAdapter().getCount();
     }
 
     @Test
     public void taskListShowsADatesTasksOrAllOpenOnes() {
-        task("Pay bill", "2030-06-12", 0);
-        task("Call mum", "2030-06-20", 0);
-        task("Done already", "2030-06-12", 1);
+        Fixtures.task(context, "Pay bill", "08:15", "2030-06-12", 0, 0);
+        Fixtures.task(context, "Call mum", "08:15", "2030-06-20", 0, 0);
+        Fixtures.task(context, "Done already", "08:15", "2030-06-12", 0, 1);
         popuptask screen = Robolectric.buildActivity(popuptask.class,
                 DayViewTest.withDate(context, popuptask.class, "12/06/2030")).setup().get();
         assertEquals(2, count(screen));
@@ -82,7 +71,7 @@ public class TaskTest {
 
     @Test
     public void taskViewCompletesDeletesAndEdits() {
-        task("Pay bill", "2030-06-12", 0);
+        Fixtures.task(context, "Pay bill", "08:15", "2030-06-12", 0, 0);
         Intent open = new Intent(context, taskview.class).putExtra("TaskID", "1");
         taskview screen = Robolectric.buildActivity(taskview.class, open).setup().get();
         assertEquals("Pay bill", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
