@@ -116,26 +116,36 @@ public class CalendarView extends MonthDialog
 	 */
 	public void setDaysWithEvents(CalendarDayMarker[] days) {
 		markers = days;
-		refreshDayCells();
+		markDays();
 	}
 
 	@Override
 	public void refreshDayCells() {
 		super.refreshDayCells();
+		markDays();
+	}
+
+	/**
+	 * Paints the shown month's cells white, or in their marker's colour, without refilling them.
+	 * MonthDialog's constructor fills the cells before the markers are set.
+	 */
+	private void markDays() {
 		if (markers == null)
 			return;
-		for (CalendarDayMarker marker : markers) {
-			if (marker.day.get(Calendar.YEAR) != _calendar.getYear()
-					|| marker.day.get(Calendar.MONTH) != _calendar.getMonth())
-				continue;
-			for (int i = 1; i < 7; i++) {
-				TableRow tr = (TableRow) _days.getChildAt(i);
-				for (int j = 0; j < 7; j++) {
-					RelativeLayout cell = (RelativeLayout) tr.getChildAt(j);
-					int[] tag = (int[]) cell.getTag();
-					if (tag[0] == 0 && tag[1] == marker.day.get(Calendar.DAY_OF_MONTH))
-						cell.setBackgroundColor(marker.color);
-				}
+		for (int i = 1; i < 7; i++) {
+			TableRow tr = (TableRow) _days.getChildAt(i);
+			for (int j = 0; j < 7; j++) {
+				RelativeLayout cell = (RelativeLayout) tr.getChildAt(j);
+				int[] tag = (int[]) cell.getTag();
+				if (tag == null || tag[0] != 0)
+					continue;
+				int color = Color.WHITE;
+				for (CalendarDayMarker marker : markers)
+					if (marker.day.get(Calendar.YEAR) == _calendar.getYear()
+							&& marker.day.get(Calendar.MONTH) == _calendar.getMonth()
+							&& marker.day.get(Calendar.DAY_OF_MONTH) == tag[1])
+						color = marker.color;
+				cell.setBackgroundColor(color);
 			}
 		}
 	}

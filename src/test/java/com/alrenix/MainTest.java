@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -43,6 +45,16 @@ public class MainTest {
         assertEquals(60000L, shadowOf(alarms).getNextScheduledAlarm().getIntervalMs());
         assertEquals(new CalendarWrapper().toString("MMMM yyyy"),
                 ((TextView) main.findViewById(R.id.up)).getText().toString());
+        TableLayout days = (TableLayout) main.findViewById(R.id.days);
+        int today = java.util.Calendar.getInstance().get(java.util.Calendar.DATE);
+        for (int row = 1; row < 7; row++)
+            for (int col = 0; col < 7; col++) {
+                View cell = ((TableRow) days.getChildAt(row)).getChildAt(col);
+                int[] tag = (int[]) cell.getTag();
+                if (tag[0] == 0)
+                    assertEquals(tag[1] == today ? Color.CYAN : Color.WHITE,
+                            ((ColorDrawable) cell.getBackground()).getColor());
+            }
     }
 
     @Test

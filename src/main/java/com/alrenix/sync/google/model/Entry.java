@@ -4,6 +4,7 @@ import com.google.api.client.googleapis.GoogleUrl;
 import com.google.api.client.googleapis.xml.atom.AtomPatchRelativeToOriginalContent;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpTransport;
+import com.google.api.client.http.xml.AbstractXmlHttpContent;
 import com.google.api.client.util.DataUtil;
 import com.google.api.client.util.Key;
 import com.google.api.client.xml.atom.AtomContent;
@@ -34,13 +35,9 @@ public class Entry implements Cloneable {
 	}
 
 	public Entry executeInsert(HttpTransport transport, GoogleUrl url) throws IOException {
-		HttpRequest request = transport.buildPostRequest();
-		request.url = url;
 		AtomContent content = new AtomContent();
-		content.namespaceDictionary = Util.DICTIONARY;
 		content.entry = this;
-		request.content = content;
-		return RedirectHandler.execute(request).parseAs(getClass());
+		return send(transport.buildPostRequest(), url, content);
 	}
 
 	public Entry executePatchRelativeToOriginal(HttpTransport transport, Entry original) throws IOException {
@@ -48,12 +45,18 @@ public class Entry implements Cloneable {
 	}
 
 	public Entry update(HttpTransport transport, Entry original, GoogleUrl editUrl) throws IOException {
-		HttpRequest request = transport.buildPatchRequest();
-		request.url = editUrl;
 		AtomPatchRelativeToOriginalContent content = new AtomPatchRelativeToOriginalContent();
-		content.namespaceDictionary = Util.DICTIONARY;
 		content.originalEntry = original;
 		content.patchedEntry = this;
+		return send(transport.buildPatchRequest(), editUrl, content);
+	}
+
+	/**
+	 * Sends this entry's Atom content to the URL and reads the entry that the server answers.
+	 */
+	private Entry send(HttpRequest request, GoogleUrl url, AbstractXmlHttpContent content) throws IOException {
+		request.url = url;
+		content.namespaceDictionary = Util.DICTIONARY;
 		request.content = content;
 		return RedirectHandler.execute(request).parseAs(getClass());
 	}
