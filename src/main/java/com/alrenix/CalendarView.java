@@ -97,6 +97,7 @@ public class CalendarView extends MonthDialog
 
 	private void moveMonth(int month) {
 		_calendar.setMonth(month);
+		refreshCurrentDate();
 		refreshDayCells();
 		refreshUpText();
 		if (monthChangedListener != null)

@@ -397,7 +397,7 @@ public class MonthDialog extends LinearLayout
 		}
 	}
 
-	private void refreshCurrentDate()
+	void refreshCurrentDate()
 	{
 		// The cached year is the YEAR_VIEW title.
 		this._currentYear = _calendar.getYear();

@@ -629,9 +629,7 @@ public class addevent extends Activity {
 
 		try {
 
-			txtDate.setText(bean.getDateFromat(
-					new StringBuilder().append(pad(mDay)).append("/").append(pad(mMonth + 1)).append("/")
-							.append(mYear).toString(), DateFormat.getDateFormat(getApplicationContext())));
+			updateDate();
 
 			if (_TimeFormat == 1) {
 
@@ -661,6 +659,15 @@ public class addevent extends Activity {
 		} catch (Exception es) {
 			Log.error("Add Event", es.getMessage());
 		}
+	}
+
+	/**
+	 * Writes the date field alone, as a picked date does.
+	 */
+	private void updateDate() {
+		txtDate.setText(bean.getDateFromat(
+				new StringBuilder().append(pad(mDay)).append("/").append(pad(mMonth + 1)).append("/")
+						.append(mYear).toString(), DateFormat.getDateFormat(getApplicationContext())));
 	}
 
 	/**
@@ -710,7 +717,7 @@ public class addevent extends Activity {
 			mYear = year;
 			mMonth = monthOfYear;
 			mDay = dayOfMonth;
-			updateDisplay();
+			updateDate();
 		}
 	};
 

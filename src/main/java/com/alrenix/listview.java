@@ -82,9 +82,9 @@ public class listview extends Activity
                 {
                     TextView txtDay = (TextView) view.findViewById(R.id.txtDate);
                     TextView txtCurrentMonth = (TextView) view.findViewById(R.id.txtCurrentMonth);
-                    int year = d.get(1);
+                    int year = Integer.parseInt(arrDates[position].split("/")[2]);
                     String currDate = "";
-                    // Rebuilds the tapped day from the row's day and month text plus d's year.
+                    // Rebuilds the tapped day from the row's day and month text plus its year.
                     // Parsing and formatting then pad it to dd/MM/yyyy, so "5/3/" plus the year
                     // becomes "05/03/" plus the year. On a parse failure the unpadded text is
                     // sent.
@@ -270,7 +270,7 @@ public class listview extends Activity
                 {
                     Holder = (ViewHolder) Contextview.getTag();
                 }
-                int year = d.get(1);
+                int year = Integer.parseInt(arrDates[Position].split("/")[2]);
                 TextView txtYearName = (TextView) findViewById(R.id.txtYearName);
                 txtYearName.setText(String.valueOf(year));
                 txtYearName.setVisibility(View.GONE);
@@ -461,8 +461,8 @@ public class listview extends Activity
             {
                 day = d.get(d.DATE);
                 int mon = d.get(d.MONTH);
-                d.add(d.DATE, 1);
                 String currDate = String.valueOf(day) + '/' + String.valueOf(mon + 1) + "/" + d.get(d.YEAR);
+                d.add(d.DATE, 1);
                 arrDates[i] = currDate;
             }
             // The header is cleared so getView rebuilds it for the new week instead of appending

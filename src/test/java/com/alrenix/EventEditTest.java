@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,14 +82,18 @@ public class EventEditTest {
     @Test
     public void editingAnEventChangesTheStoredRow() {
         Fixtures.event(context, "Draft", "2030-06-12", "11:00", 10301);
+        new DatabaseHelper(context).getWritableDatabase().execSQL("UPDATE Event SET EndTime = ?", new Object[]{"12:15"});
         addevent screen = Robolectric.buildActivity(addevent.class,
                 new Intent(context, addevent.class).putExtra("EventID", "1")).setup().get();
         EditText title = (EditText) screen.findViewById(R.id.txtTitle);
         assertEquals("Draft", title.getText().toString());
         title.setText("Final");
+        screen.findViewById(R.id.txtDate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2030, 6, 1);
+        confirm();
         screen.findViewById(R.id.btnSave).performClick();
 
-        assertEquals("Final|11:00|2030-06-12", String.join("|", Fixtures.row(context, "SELECT Title, Time, Date FROM Event WHERE EventID = 1")));
+        assertEquals("Final|11:00|12:15|2030-07-01", String.join("|", Fixtures.row(context, "SELECT Title, Time, EndTime, Date FROM Event WHERE EventID = 1")));
     }
 
     private eventview view(int id) {

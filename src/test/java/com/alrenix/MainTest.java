@@ -68,13 +68,17 @@ public class MainTest {
         main.findViewById(R.id.previous).performClick();
         assertEquals(thisMonth, up.getText().toString());
 
+        for (int i = 0; i < 12; i++)
+            main.findViewById(R.id.next).performClick();
+        String nextYear = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1);
         up.performClick();
+        assertEquals(nextYear, up.getText().toString());
         TableLayout months = (TableLayout) main.findViewById(R.id.months);
         assertEquals(View.VISIBLE, months.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.days).getVisibility());
         ((TableRow) months.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.days).getVisibility());
-        assertTrue(up.getText().toString().startsWith(new java.text.DateFormatSymbols().getMonths()[1]));
+        assertEquals(new java.text.DateFormatSymbols().getMonths()[1] + " " + nextYear, up.getText().toString());
     }
 
     @Test

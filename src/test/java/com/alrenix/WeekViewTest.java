@@ -1,6 +1,7 @@
 package com.alrenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -61,6 +62,21 @@ public class WeekViewTest {
         DayViewTest.swipe(days, 100, 300);
         monday.add(Calendar.DATE, -14);
         assertEquals(String.valueOf(monday.get(Calendar.DATE)), text(days.getAdapter().getView(0, null, days), R.id.txtDate));
+
+        do {
+            screen.findViewById(R.id.nextWeek).performClick();
+            monday.add(Calendar.DATE, 7);
+        } while (monday.get(Calendar.MONTH) != Calendar.DECEMBER || monday.get(Calendar.DATE) < 26);
+        int year = monday.get(Calendar.YEAR);
+        Fixtures.event(context, "NYE", year + "-12-31", "20:00", 10301);
+        Fixtures.event(context, "Next NYE", (year + 1) + "-12-31", "21:00", 10301);
+        View lastDay = days.getAdapter().getView(31 - monday.get(Calendar.DATE), null, days);
+        assertEquals("31", text(lastDay, R.id.txtDate));
+        assertEquals("20:00 NYE", text(lastDay, R.id.txtNote1));
+        days.performItemClick(days.getAdapter().getView(0, null, days), 0, 0);
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(monday.getTime()),
+                shadowOf(screen).getNextStartedActivity().getStringExtra("date"));
+        assertTrue(((TextView) screen.findViewById(R.id.txtMonthNameAndYear)).getText().toString().contains("  " + year + " "));
 
         screen.onOptionsItemSelected(new RoboMenuItem(0));
         assertEquals(menu.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
