@@ -2,14 +2,18 @@ package com.alrenix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,9 +48,23 @@ import java.util.Calendar;
 /** On a phone-sized screen, as the renderers size their images to the display. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private Bitmap rendered;
+
+    /** Dark (text) pixels from the given fractions of the image's width and height to its far edges, inside the scaled edge's one-pixel rim. */
+    private int darkPixels(float left, float top) {
+        int count = 0;
+        for (int x = (int) (left * rendered.getWidth()); x < rendered.getWidth() - 1; x++)
+            for (int y = (int) (top * rendered.getHeight()); y < rendered.getHeight() - 1; y++) {
+                int pixel = rendered.getPixel(x, y);
+                if (Color.alpha(pixel) > 128 && Color.red(pixel) < 160 && Color.green(pixel) < 160 && Color.blue(pixel) < 160)
+                    count++;
+            }
+        return count;
+    }
 
     /** Adds the widget, waits until its render thread has handed over the image and its tap, then taps it. */
     private Intent renderAndTap(Class<? extends AppWidgetProvider> provider, int layout) throws Exception {
@@ -56,7 +75,8 @@ public class WidgetTest {
             Thread.sleep(50);
             image = (ImageView) shadowOf(manager).getViewFor(id).findViewById(R.id.imageView1);
         }
-        assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+        rendered = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertNotNull(rendered);
         image.performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -83,11 +103,16 @@ public class WidgetTest {
     @Test
     public void monthlyWidgetOpensTheMonthDialog() throws Exception {
         assertScreen(MonthDialogTest.class, renderAndTap(MonthlyWidget.class, R.layout.monthly_widget));
+        assertTrue(darkPixels(0, 0) > 0);
     }
 
     @Test
     public void calendarWidgetOpensMain() throws Exception {
         assertScreen(Main.class, renderAndTap(CalendarWidget.class, R.layout.monthly_widget));
+        int screenWidth = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        assertEquals((int) (screenWidth * 0.72), rendered.getWidth(), 1);
+        assertTrue(darkPixels(0, 0) > 0);
+        assertEquals(0, darkPixels(0, 0.9f));
     }
 
     @Test
@@ -104,7 +129,9 @@ public class WidgetTest {
 
     @Test
     public void fourByFourWeeklyWidgetOpensTheWeek() throws Exception {
+        Fixtures.event(context, "Standup", Fixtures.today(), "09:30", 10301);
         assertScreen(listview.class, renderAndTap(FourByFourWeeklyWidgetProvider.class, R.layout.four_by_four_weekly_widget_layout));
+        assertTrue(darkPixels(0.3f, 0.1f) > 0);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.Display;
 import android.view.WindowManager;
@@ -37,6 +38,7 @@ public class CalendarWidget extends AppWidgetProvider {
 			public void run()
 			{
 				final MonthDialog myView = new MonthDialog(context);
+				myView.setBackgroundColor(Color.WHITE);
 				myView.setLayoutParams(params); 
 			    final int width = display.getWidth();
 			    final int height = display.getHeight();
@@ -60,9 +62,9 @@ public class CalendarWidget extends AppWidgetProvider {
 				float scaleHeight = ((float) newHeight) / display.getHeight();
 				Matrix matrix = new Matrix();
 				matrix.postScale(scaleWidth, scaleHeight);
-				// Takes the top-left newWidht x newHeight pixels, and the matrix then scales that
-				// region by about 0.72 and 0.78.
-				Bitmap agnresizedBitmap = Bitmap.createBitmap(resizedBitmap, 0, 0, newWidht, newHeight, matrix, true);
+				// Takes the whole width x height capture, and the matrix scales it by about 0.72
+				// and 0.78.
+				Bitmap agnresizedBitmap = Bitmap.createBitmap(resizedBitmap, 0, 0, width, height, matrix, true);
 				views.setImageViewBitmap(R.id.imageView1, agnresizedBitmap);
 				Intent intent = new Intent(context, Main.class);
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);

@@ -55,8 +55,9 @@ public class MonthlyWidget extends AppWidgetProvider {
 					int dw = currentDisplay.getWidth();
 					int dh = currentDisplay.getHeight();
 
-					// No measure call comes first. The view gets the dw x dh bounds directly, and
-					// that is the size of the capture.
+					// The view is measured, then gets the dw x dh bounds, which are the size of the
+					// capture.
+					myView.measure(dw, dh);
 					myView.layout(0, 0, dw, dh);
 					myView.setDrawingCacheEnabled(true);
 

@@ -85,7 +85,7 @@ public class DeviceSyncTest {
         Fixtures.event(context, "Gone", "2030-06-20", "08:00", 10301);
         new DatabaseHelper(context).getWritableDatabase().execSQL("UPDATE Event SET DeviceID = ?, Device = 1", new Object[]{String.valueOf(gone)});
         new DatabaseHelper(context).DeleteRecord(1, true);
-        Fixtures.event(context, "Book club", "2030-06-18", "19:00", 10330, 10405);
+        Fixtures.event(context, "Book club", "2030-06-18", "19:00", 10355, 10405);
         new DatabaseHelper(context).getWritableDatabase().execSQL("UPDATE Event SET EndTime = '20:00' WHERE Title = 'Book club'");
 
         SyncDeviceActivity screen = Robolectric.buildActivity(SyncDeviceActivity.class).setup().get();
@@ -107,7 +107,7 @@ public class DeviceSyncTest {
         assertEquals("FREQ=DAILY;WKST=MO|P3600S", deviceRow("rrule", "Book club") + "|" + deviceRow("duration", "Book club"));
         Cursor reminder = resolver.query(REMINDERS, new String[]{"minutes"}, "event_id=?", new String[]{deviceId}, null);
         assertTrue(reminder.moveToFirst());
-        assertEquals(30, reminder.getInt(0));
+        assertEquals(240, reminder.getInt(0));
         reminder.close();
         Cursor removed = resolver.query(EVENTS, new String[]{"_id"}, "_id=?", new String[]{String.valueOf(gone)}, null);
         assertEquals(0, removed.getCount());

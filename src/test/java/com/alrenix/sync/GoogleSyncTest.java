@@ -99,6 +99,12 @@ public class GoogleSyncTest {
         assertTrue(feed.get(sent[1]).contains("Local plan"));
         assertTrue(feed.get(sent[1]).contains("minutes=\"10\""));
         assertEquals(sent[1], sent[2]);
+
+        server.stop();
+        new DatabaseHelper(context).getWritableDatabase().execSQL("UPDATE Sync SET Google = ?", new Object[]{"2026-01-01 00:00:00"});
+        sync();
+        assertEquals("Import Event: Unknown error", ShadowToast.getTextOfLatestToast());
+        assertEquals("2026-01-01 00:00:00", Fixtures.row(context, "SELECT Google FROM Sync")[0]);
     }
 
     @Test

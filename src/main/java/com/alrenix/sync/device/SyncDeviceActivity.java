@@ -762,6 +762,8 @@ public class SyncDeviceActivity extends Activity{
 					minutes = 120;
 				else if (reminderID==10350)
 					minutes = 180;
+				else if (reminderID==10355)
+					minutes = 240;
 				else if (reminderID==10360)
 					minutes = 720;
 				else if (reminderID==10365)

@@ -230,6 +230,7 @@ public class Sync {
 		}catch (UnknownHostException een) {
 			errorNo = 100110;
 		}catch (Exception e) {
+			errorNo = 100100;
 			handleException(e);
 			Log.error(getClass() + " :: importEvent() ", e);
 		}
