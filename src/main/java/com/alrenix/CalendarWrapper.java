@@ -10,24 +10,25 @@ import java.util.Calendar;
 public class CalendarWrapper {
 
 	private Calendar calendar = Calendar.getInstance();
+	/** The day last asked for, so that a day set before its month survives a shorter month. */
+	private int day = calendar.get(Calendar.DAY_OF_MONTH);
 
 	public void setDay(int day) {
-		calendar.set(Calendar.DAY_OF_MONTH, day);
+		this.day = day;
+		calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 	}
 
 	/**
-	 * The month is zero-based. The day is kept, or the month's last day where the month is
-	 * shorter.
+	 * The month is zero-based. The day asked for is kept, or the month's last day where the month
+	 * is shorter.
 	 */
 	public void setMonth(int month) {
-		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.MONTH, month);
 		calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 	}
 
 	public void setYear(int year) {
-		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.YEAR, year);
 		calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));

@@ -46,6 +46,8 @@ public class Main extends Activity {
             requestWindowFeature(Window.FEATURE_LEFT_ICON);
             setContentView(R.layout.main);
             setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.activity_icon);
+            // Found first, so onResume has the month view even when the setup below fails.
+            _calendar = (CalendarView) findViewById(R.id.calendar_view);
             Context otherAppsContext = null;
             try {
                 if (Const.VERSION.equals("FREE"))
@@ -92,7 +94,6 @@ public class Main extends Activity {
             SysSetting.RingToneName = sharedPreferences.getString("KEY_SELECTED_RINGTONES_NAME", "carlock");
             SysSetting.Vibrate = Integer.parseInt(sharedPreferences.getString("KEY_SELECTED_VIBRATE_VAL", "0"));
 
-            _calendar = (CalendarView) findViewById(R.id.calendar_view);
             // The marker is rebuilt whenever the displayed month changes.
             _calendar.setOnMonthChangedListener(new CalendarView.OnMonthChangedListener() {
                 @Override

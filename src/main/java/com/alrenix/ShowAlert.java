@@ -98,6 +98,7 @@ public class ShowAlert extends Activity
 				public void onClick(View v)
 				{
 					if (mediaplay != null) { mediaplay.release(); }
+					objThread.interrupt();
 					finish();
 				}
 			});			
@@ -180,6 +181,7 @@ private class adapter extends BaseAdapter
 				{
 					Houres -= 12;
 				}
+				else if (Houres==0) { Houres = 12; }
 				
 				if (Houres>9) { Zero = ""; }	
 				Holders.txtEventTime.setText(Zero+String.valueOf(Houres)+":"+Minuts+" "+AMPM);
@@ -218,8 +220,8 @@ private class adapter extends BaseAdapter
 	}
 	
 	/**
-	 * Auto-closes the popup. The handler is built while onCreate runs, so its messages are handled
-	 * on the UI thread, where it releases the player and finishes.
+	 * Auto-closes the popup once, unless OK interrupts it first. The handler is built while onCreate
+	 * runs, so its message is handled on the UI thread, where it releases the player and finishes.
 	 */
 	private class ProsseccThread extends Thread
 	{
@@ -240,8 +242,10 @@ private class adapter extends BaseAdapter
 					// 55000 ms is 55 seconds.
 					Thread.sleep(55000);					
 					handler.sendEmptyMessage(0);
+					break;
 				} catch (InterruptedException e) { 
-					e.printStackTrace();
+					// OK closed the popup first.
+					break;
 				}
 				
 			} 

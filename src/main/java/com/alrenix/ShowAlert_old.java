@@ -21,6 +21,7 @@ public class ShowAlert_old extends Activity
 	
 	TextView txtTitle,txtTime,txtImportant,txtComplete,txtWhere,txtDescription;
 	Button btnOK;
+	MediaPlayer mediaplay = null;
 	
 	Bean bean;
 	
@@ -41,7 +42,7 @@ public class ShowAlert_old extends Activity
 				
 				if(SysSetting.RingTone != 0) {
 				
-					MediaPlayer mediaplay = null;
+					mediaplay = null;
 					
 					if(SysSetting.RingToneName.equals("carlock")) {
 						mediaplay = MediaPlayer.create(ShowAlert_old.this, R.raw.carlock);
@@ -163,6 +164,7 @@ public class ShowAlert_old extends Activity
 					@Override
 					public void onClick(View v) 
 					{
+						if (mediaplay != null) { mediaplay.release(); }
 						finish();			
 					}
 			    });		

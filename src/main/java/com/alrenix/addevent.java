@@ -98,8 +98,8 @@ public class addevent extends Activity {
 						String[] st = strStartTime[0].split(":");
 
 						// A PM time is turned back into a 24-hour hour, so "03:15 PM" gives mHour
-						// 15.
-						mHour = Integer.parseInt(st[0]) + 12;
+						// 15 and "12:15 PM" gives 12.
+						mHour = Integer.parseInt(st[0]) % 12 + 12;
 						mMinute = Integer.parseInt(st[1]);
 
 					} else {
@@ -121,13 +121,19 @@ public class addevent extends Activity {
 			case R.id.txtEndTime:
 				IsStartTime = false;
 
+				// An empty end time has nothing to read, so the dialog opens at the last time read.
+				if (txtEndTime.getText().length() == 0) {
+					showDialog(TIME_DIALOG_ID);
+					break;
+				}
+
 				if (_TimeFormat == 2) {
 					String[] strEndTime = txtEndTime.getText().toString().split(" ");
 
 					if (strEndTime[1].equals(getString(R.string.PM))) {
 						String[] st = strEndTime[0].split(":");
 
-						mHour = Integer.parseInt(st[0]) + 12;
+						mHour = Integer.parseInt(st[0]) % 12 + 12;
 						mMinute = Integer.parseInt(st[1]);
 
 					} else {
@@ -198,7 +204,7 @@ public class addevent extends Activity {
 
 							String StartMinits = strTimeStart.substring(strTimeStart.indexOf(":") + 1);
 
-							StartHours = StartHours + 12;
+							StartHours = StartHours % 12 + 12;
 
 							StartTime = StartHours + ":" + StartMinits;
 
@@ -213,7 +219,7 @@ public class addevent extends Activity {
 
 							String EndMinits = strTimeEnd.substring(strTimeEnd.indexOf(":") + 1);
 
-							EndHours = EndHours + 12;
+							EndHours = EndHours % 12 + 12;
 
 							EndTime = EndHours + ":" + EndMinits;
 
@@ -360,7 +366,7 @@ public class addevent extends Activity {
 							if (strStartTime[1].equals(getString(R.string.PM))) {
 								String[] st = strStartTime[0].split(":");
 
-								mHour = Integer.parseInt(st[0]) + 12;
+								mHour = Integer.parseInt(st[0]) % 12 + 12;
 								mMinute = Integer.parseInt(st[1]);
 
 							} else {
@@ -389,13 +395,18 @@ public class addevent extends Activity {
 					if (hasFocus) {
 						IsStartTime = false;
 
+						if (txtEndTime.getText().length() == 0) {
+							showDialog(TIME_DIALOG_ID);
+							return;
+						}
+
 						if (_TimeFormat == 2) {
 							String[] strEndTime = txtEndTime.getText().toString().split(" ");
 
 							if (strEndTime[1].equals(getString(R.string.PM))) {
 								String[] st = strEndTime[0].split(":");
 
-								mHour = Integer.parseInt(st[0]) + 12;
+								mHour = Integer.parseInt(st[0]) % 12 + 12;
 								mMinute = Integer.parseInt(st[1]);
 
 							} else {
@@ -542,8 +553,11 @@ public class addevent extends Activity {
 
 			strTime = ObjEvent.get_ENDTIME().split(":");
 
-			mHour = Integer.parseInt(strTime[0]);
-			mMinute = Integer.parseInt(strTime[1]);
+			// An empty end time, which TimeValidation allows, is left empty below.
+			if (strTime.length > 1) {
+				mHour = Integer.parseInt(strTime[0]);
+				mMinute = Integer.parseInt(strTime[1]);
+			}
 
 			IsStartTime = false;
 
@@ -556,6 +570,8 @@ public class addevent extends Activity {
 			mDay = Integer.parseInt(strDate[0]);
 
 			updateDisplay();
+			if (strTime.length < 2)
+				txtEndTime.setText("");
 
 			TitleObj.setText(ObjEvent.get_TITLE());
 
@@ -623,7 +639,7 @@ public class addevent extends Activity {
 
 	/**
 	 * Writes the date and only the time field selected by IsStartTime. In 12-hour mode mHour 15
-	 * shows as "03:15 PM" and 9 shows as "09:xx AM".
+	 * shows as "03:15 PM", 12 as "12:xx PM" and 9 as "09:xx AM".
 	 */
 	private void updateDisplay() {
 
@@ -643,8 +659,9 @@ public class addevent extends Activity {
 				int Hour = Integer.parseInt(pad(mHour));
 				String AMPM = getString(R.string.AM);
 
-				if (Hour > 12) {
-					Hour = Hour - 12;
+				if (Hour >= 12) {
+					if (Hour > 12)
+						Hour = Hour - 12;
 					AMPM = getString(R.string.PM);
 				}
 

@@ -156,6 +156,11 @@ public class addtask extends Activity  implements OnFocusChangeListener
 			 else
 			 {
 				 txtDate.setText("");
+				 // The date picker then opens at today.
+				 final Calendar c = Calendar.getInstance();
+				 mYear = c.get(Calendar.YEAR);
+				 mMonth = c.get(Calendar.MONTH);
+				 mDay = c.get(Calendar.DAY_OF_MONTH);
 			 }
 		}
 		catch(Exception ex)
@@ -177,7 +182,7 @@ public class addtask extends Activity  implements OnFocusChangeListener
 	                break;
 	            // The time is normalised to 24-hour "HH:mm" before storing, whatever the display
 	            // format. With format 2, "07:45 PM" splits into "07:45" and PM, and 7+12 gives
-	            // "19:45". AM text keeps its hours unchanged.
+	            // "19:45"; "12:10 PM" stays "12:10". AM text keeps its hours unchanged.
 	            case R.id.btnSave:
 	            	try
 	            	{
@@ -197,7 +202,7 @@ public class addtask extends Activity  implements OnFocusChangeListener
 			         			{
 			         				int Hours=Integer.parseInt(strTime.substring(0, strTime.indexOf(":")));
 			         				String Minits=strTime.substring(strTime.indexOf(":")+1);
-			         				Hours=Hours+12;
+			         				Hours=Hours%12+12;
 			         				FormatedTime=String.valueOf(String.valueOf(Hours))+":"+Minits;
 			         			}
 			         			else
@@ -327,9 +332,9 @@ public class addtask extends Activity  implements OnFocusChangeListener
 		 		{
 		 			int Hour = Integer.parseInt(pad(mHour));;
 		 			String AMPM=getString(R.string.AM);
-		 			if(Hour>12)
+		 			if(Hour>=12)
 		 			{
-		 				Hour=Hour-12;
+		 				if(Hour>12) Hour=Hour-12;
 		 				AMPM=getString(R.string.PM);
 		 			}
 		 			txtTime.setText(new StringBuilder()

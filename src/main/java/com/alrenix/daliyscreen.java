@@ -81,7 +81,7 @@ public class daliyscreen extends Activity
         				int diffY=Math.abs(StartY-EndY);
         				int Temp=0;
         				// A finger moving leftwards (start right of end) goes to the next day;
-        				// 86400000 ms is 24 h.
+        				// 86400000 ms is 24 h, and the date moves by whole calendar days.
         				if(diffX>50 && diffY<=100)
         				{
         					Temp=86400000;	// Next
@@ -97,7 +97,7 @@ public class daliyscreen extends Activity
         					try 
         					{
         						Date date = dateFormat.parse(daliyscreen.this.Date);
-        						date.setTime(date.getTime() + Temp);
+        						date = new Date(date.getYear(), date.getMonth(), date.getDate() + Temp / 86400000);
         						daliyscreen.this.Date=dateFormat.format(date);
         					} 
         					catch (ParseException ex) 
@@ -218,7 +218,7 @@ private class adapter extends BaseAdapter
 			{
 				int time=position;
 				String AMPM=getString(R.string.AM);
-				if(time<13)
+				if(time<12)
 				{
 					AMPM=getString(R.string.AM);
 				}
@@ -227,6 +227,8 @@ private class adapter extends BaseAdapter
 					time=time-12;
 					AMPM=getString(R.string.PM);
 				}
+				// Noon and midnight are hour 12.
+				if(time==0) time=12;
 				if(time<10)
 		  		{
 					Holder.txtTime.setText(new StringBuilder()

@@ -59,6 +59,7 @@ public class listview extends Activity
     int Statictoday = 0;
     int Staticmonth = 0;
     int Staticweekday = 0;
+    int Staticyear = 0;
     GregorianCalendar d = new GregorianCalendar();
     ArrayList<Event> ObjArra = new ArrayList<Event>();
     String[] arrDates = new String[7];
@@ -136,6 +137,7 @@ public class listview extends Activity
                                 Statictoday = d.get(d.DATE) - (d.get(d.DAY_OF_WEEK) - 2);
                             }
                             Staticmonth = d.get(d.MONTH);
+                            Staticyear = d.get(d.YEAR);
                             Staticweekday = d.get(d.DAY_OF_WEEK);
                             onResume();
                         }
@@ -155,6 +157,7 @@ public class listview extends Activity
                                 Statictoday = d.get(d.DATE) - (d.get(d.DAY_OF_WEEK) - 2);
                             }
                             Staticmonth = d.get(d.MONTH);
+                            Staticyear = d.get(d.YEAR);
                             Staticweekday = d.get(d.DAY_OF_WEEK);
                             onResume();
                         }
@@ -189,6 +192,7 @@ public class listview extends Activity
                         Statictoday = d.get(d.DATE) - (d.get(d.DAY_OF_WEEK) - 2);
                     }
                     Staticmonth = d.get(d.MONTH);
+                    Staticyear = d.get(d.YEAR);
                     Staticweekday = d.get(d.DAY_OF_WEEK);
                     onResume();
                 }
@@ -209,6 +213,7 @@ public class listview extends Activity
                         Statictoday = d.get(d.DATE) - (d.get(d.DAY_OF_WEEK) - 2);
                     }
                     Staticmonth = d.get(d.MONTH);
+                    Staticyear = d.get(d.YEAR);
                     Staticweekday = d.get(d.DAY_OF_WEEK);
                     onResume();
                 }
@@ -287,7 +292,7 @@ public class listview extends Activity
                     Holder.txtCurrentMonth.setText(String.valueOf(_Date.getMonth() + 1));
                     Calendar cal = Calendar.getInstance();
                     CurDate = cal.get(cal.DATE);
-                    if (CurDate == _Date.getDate())
+                    if (CurDate == _Date.getDate() && currDate.equals(dateFormatNext.format(cal.getTime())))
                     {
                         Holder.txtDate.setTextColor(Color.parseColor("#960303"));
                         Holder.txtDay.setTextColor(Color.parseColor("#960303"));
@@ -335,12 +340,16 @@ public class listview extends Activity
                 else
                 {
                     Holder.txtCount.setText(String.valueOf(ObjArra.size()));
+                    Holder.txtCount.setVisibility(View.VISIBLE);
                 }
 
-                // Cleared first because a recycled row may still show notes from another day.
+                // Cleared first because a recycled row may still show notes and colours from another day.
                 Holder.txtNote1.setText("");
                 Holder.txtNote2.setText("");
                 Holder.txtNote3.setText("");
+                Holder.txtNote1.setTextColor(Color.BLACK);
+                Holder.txtNote2.setTextColor(Color.BLACK);
+                Holder.txtNote3.setTextColor(Color.BLACK);
                 for (int i = 0; i < Count; i++)
                 {
                     ObjEvent = ObjArra.get(i);
@@ -437,11 +446,13 @@ public class listview extends Activity
                     Statictoday = d.get(d.DATE) - (d.get(d.DAY_OF_WEEK) - 2);
                 }
                 Staticmonth = d.get(d.MONTH);
+                Staticyear = d.get(d.YEAR);
                 Staticweekday = d.get(d.DAY_OF_WEEK);
             }
             else
             {
-                // Restores d from the saved week start. The year is whatever d already holds.
+                // Restores d from the saved week start and the year it was counted in.
+                d.set(d.YEAR, Staticyear);
                 d.set(d.DATE, Statictoday);
                 d.set(d.MONTH, Staticmonth);
                 d.set(d.DAY_OF_WEEK, Staticweekday);
@@ -528,6 +539,7 @@ public class listview extends Activity
                 if (Houres > 12) Houres = Houres - 12;
                 AMPM = getString(R.string.PM);
             }
+            else if (Houres == 0) Houres = 12;
             if (Houres > 9) Zero = "";
             strTime = (Zero + String.valueOf(Houres)) + ":" + Minuts + " " + AMPM;
         }

@@ -124,8 +124,9 @@ private View.OnClickListener onclick = new View.OnClickListener() {
 		   SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 	      	try {
 	          Date date = dateFormat.parse(_Date); 
-	          // 86400000 ms is 24 × 60 × 60 × 1000, which is one day. Next adds the same amount.
-	          date.setTime(date.getTime()-86400000);    
+	          // The date steps back one calendar day, so a 23- or 25-hour day still moves one date.
+	          // Next steps forward the same way.
+	          date = new Date(date.getYear(), date.getMonth(), date.getDate() - 1);
 	          _Date = dateFormat.format(date);
 	          
 	          //Update Calendar
@@ -154,7 +155,7 @@ private View.OnClickListener onclick = new View.OnClickListener() {
 		   SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 	      	try {
 	          Date date = dateFormat.parse(_Date); 
-	          date.setTime(date.getTime()+86400000);    
+	          date = new Date(date.getYear(), date.getMonth(), date.getDate() + 1);
 	          _Date = dateFormat.format(date);
 	          
 	          //Update Calendar
@@ -237,7 +238,7 @@ private View.OnClickListener onclick = new View.OnClickListener() {
        	               if(_TimeFormat==2)
        	               {
        	            	 // Format 2 turns an "H:mm" start time into 12-hour text. 14:05 becomes
-       	            	 // "02:05 PM", 12:30 stays "12:30 PM", and 9:15 becomes "09:15 AM". The
+       	            	 // "02:05 PM", 12:30 stays "12:30 PM", 0:30 becomes "12:30 AM" and 9:15 becomes "09:15 AM". The
        	            	 // minutes keep their original text.
        	            	 String[] str = ObjEvent.get_STARTTIME().split(":");
         	             int Houres = Integer.parseInt(str[0]);
@@ -249,6 +250,7 @@ private View.OnClickListener onclick = new View.OnClickListener() {
             	             if(Houres>12) Houres = Houres - 12;
             	             AMPM =getString(R.string.PM);
             	          }
+            	         else if(Houres==0) Houres = 12;
             	         // One-digit hours get a leading zero, so 7 shows as 07.
             	         if(Houres>9)Zero="";
             	        Holders.txtEventTime.setText(Zero+String.valueOf(Houres)+":"+Minuts+" "+ AMPM);

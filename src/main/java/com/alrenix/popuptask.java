@@ -193,6 +193,9 @@ private View.OnClickListener onclick = new View.OnClickListener() {
 		          	   else Holders = (ViewHolders) ContextView.getTag();
 		          	  Task ObjTask = new Task();
 		          	  ObjTask=ObjArray.get(position);
+       	                   // ID and title come first, so a row that fails further down still names its own task.
+       	                   Holders.txtTaskID.setText(String.valueOf(ObjTask.get_TASKID())); 
+       	                   Holders.txtTaskTitle.setText(ObjTask.get_TITLE()); //Task Title
        	             
        	               //Set Task Date/Time
        	                Holders.txtTaskTime.setText("");
@@ -226,6 +229,7 @@ private View.OnClickListener onclick = new View.OnClickListener() {
                         	             if(Houres>12) Houres = Houres - 12;
                         	             AMPM =getString(R.string.PM);
                         	          }
+                        	         else if(Houres==0) Houres = 12;
                         	         if(Houres>9)Zero="";
                         	         Holders.txtTaskTime.setText(Zero+String.valueOf(Houres)+":"+Minuts+" "+ AMPM);
        	            		   }
@@ -234,7 +238,6 @@ private View.OnClickListener onclick = new View.OnClickListener() {
        	            	   }
        	               }
        	                   
-       	                   Holders.txtTaskID.setText(String.valueOf(ObjTask.get_TASKID())); 
     	               //Apply Settings
        	                   Holders.txtTaskTitle.setTextColor(Color.BLACK);
        	                
@@ -246,12 +249,11 @@ private View.OnClickListener onclick = new View.OnClickListener() {
        	                   if(ObjTask.get_ISCOMPLETE()==1)
        	                	 Holders.txtTaskTitle.setTextColor(Color.parseColor(SysSetting.strCOMPEventColor));
        	                
-       	                   Holders.txtTaskTitle.setText(ObjTask.get_TITLE()); //Task Title
 
 		             }catch(Exception ex)
 		             {
 		            	 // A malformed time, date or colour setting lands here. The row is
-		            	 // returned as it stood when the error hit.
+		            	 // returned as it stood when the error hit, with its task's ID and title.
 		            	 Log.error("Task Popup", ex.getMessage());
 		             }
 		            return ContextView;

@@ -176,6 +176,7 @@ public class taskview extends Activity {
      	             if(Houres>12) Houres = Houres - 12;
      	             AMPM =getString(R.string.PM);
      	       }
+     	       else if(Houres==0) Houres = 12;
      	       if(Houres>9)Zero="";
      	       txtTime.setText(Zero+String.valueOf(Houres)+":"+Minuts+" "+ AMPM);
   			}

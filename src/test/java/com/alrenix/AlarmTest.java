@@ -1,6 +1,7 @@
 package com.alrenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,7 @@ public class AlarmTest {
     }
 
     @Test
-    public void dueRemindersPostANotificationEachAndOpenTheAlert() {
+    public void dueRemindersPostANotificationEachAndOpenTheAlert() throws InterruptedException {
         dueEvent(context, "Meeting");
         dueEvent(context, "Standup", 3, 10405);
         dueEvent(context, "Old one-off", 3, 10401);
@@ -83,6 +84,11 @@ public class AlarmTest {
         assertEquals("2", shadowOf(screen).getNextStartedActivity().getStringExtra("EventID"));
         screen.findViewById(R.id.btnOK).performClick();
         assertTrue(screen.isFinishing());
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getClass().getName().equals(ShowAlert.class.getName() + "$ProsseccThread")) {
+                thread.join(2000);
+                assertFalse(thread.isAlive());
+            }
     }
 
     @Test
@@ -101,7 +107,10 @@ public class AlarmTest {
         ShowAlert_old screen = Robolectric.buildActivity(ShowAlert_old.class,
                 new Intent(context, ShowAlert_old.class).putExtra("RecordNum", "1")).setup().get();
         assertEquals("Second", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
+        ShadowMediaPlayer player = shadowOf(screen.mediaplay);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         screen.findViewById(R.id.btnOK).performClick();
         assertTrue(screen.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 }

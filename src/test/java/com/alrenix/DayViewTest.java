@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alrenix.db.DatabaseHelper;
 import com.alrenix.free.R;
 
 import org.junit.Test;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DayViewTest {
@@ -63,11 +66,12 @@ public class DayViewTest {
         Fixtures.event(context, "Review", "2030-05-29", "15:00", 10301, 10410);
         Fixtures.event(context, "Rent", "2030-05-12", "08:00", 10301, 10415);
         Fixtures.event(context, "Birthday", "2029-06-12", "00:00", 10301, 10420);
+        Fixtures.event(context, "Dues", "2029-06-12", "09:00", 10301, 10415);
         Fixtures.event(context, "Once", "2030-06-11", "10:00", 10301);
         popup screen = Robolectric.buildActivity(popup.class, withDate(context, popup.class, "12/06/2030")
                 .putExtra("FromTime", 14)).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.listEvent);
-        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(6, list.getAdapter().getCount());
 
         View row = list.getAdapter().getView(0, null, list);
         list.performItemClick(row, 0, 0);
@@ -89,6 +93,33 @@ public class DayViewTest {
         screen.findViewById(R.id.btnNext).performClick();
         assertEquals("Thu, 13 Jun 2030", screen.getTitle().toString());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void popupStepsWholeDaysAcrossTheClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            popup screen = Robolectric.buildActivity(popup.class, withDate(context, popup.class, "01/11/2026")).setup().get();
+            screen.findViewById(R.id.btnNext).performClick();
+            assertEquals("Mon, 02 Nov 2026", screen.getTitle().toString());
+            screen.findViewById(R.id.btnPrev).performClick();
+            screen.findViewById(R.id.btnPrev).performClick();
+            assertEquals("Sat, 31 Oct 2026", screen.getTitle().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void eventsByHourKeepToTheirHourAndStartDate() {
+        Fixtures.event(context, "Standup", "2030-06-12", "09:15", 10301);
+        Fixtures.event(context, "Gym", "2030-06-19", "09:30", 10301, 10410);
+        Fixtures.event(context, "Rent", "2030-07-12", "09:45", 10301, 10415);
+        Fixtures.event(context, "Birthday", "2031-06-12", "09:50", 10301, 10420);
+        DatabaseHelper db = new DatabaseHelper(context);
+        assertEquals(1, db.getEventListByTime("12/06/2030", 9, 10).size());
+        assertEquals(0, db.getEventListByTime("12/06/2030", 10, 11).size());
     }
 
     private static String firstText(View row, int column) {

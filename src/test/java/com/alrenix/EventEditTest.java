@@ -94,6 +94,16 @@ public class EventEditTest {
         screen.findViewById(R.id.btnSave).performClick();
 
         assertEquals("Final|11:00|12:15|2030-07-01", String.join("|", Fixtures.row(context, "SELECT Title, Time, EndTime, Date FROM Event WHERE EventID = 1")));
+
+        Fixtures.event(context, "Open end", "2030-06-13", "15:00", 10301);
+        new DatabaseHelper(context).getWritableDatabase().execSQL("UPDATE Event SET EndTime = '' WHERE EventID = 2");
+        screen = Robolectric.buildActivity(addevent.class, new Intent(context, addevent.class).putExtra("EventID", "2")).setup().get();
+        assertEquals("Open end", ((EditText) screen.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("", ((EditText) screen.findViewById(R.id.txtEndTime)).getText().toString());
+        screen.findViewById(R.id.txtEndTime).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        screen.findViewById(R.id.btnSave).performClick();
+        assertEquals("Open end|15:00||2030-06-13", String.join("|", Fixtures.row(context, "SELECT Title, Time, EndTime, Date FROM Event WHERE EventID = 2")));
     }
 
     private eventview view(int id) {

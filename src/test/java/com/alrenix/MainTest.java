@@ -58,6 +58,14 @@ public class MainTest {
     }
 
     @Test
+    public void aStoredSettingThatDoesNotParseStillShowsTheMonth() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCES_VALUES", 0).edit()
+                .putString("KEY_SELECTED_TIME_VAL", "twelve").commit();
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        assertEquals(new CalendarWrapper().toString("MMMM yyyy"), ((TextView) main.findViewById(R.id.up)).getText().toString());
+    }
+
+    @Test
     public void previousNextAndUpChangeTheMonthShown() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         TextView up = (TextView) main.findViewById(R.id.up);

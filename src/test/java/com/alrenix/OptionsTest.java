@@ -94,6 +94,8 @@ public class OptionsTest {
                 DayViewTest.withDate(context, daliyscreen.class, "12/06/2030")).setup().get();
         ListView hours = (ListView) day.findViewById(R.id.listTime);
         assertEquals("03:00 PM", ((TextView) hours.getAdapter().getView(15, null, hours).findViewById(R.id.txtTimes)).getText().toString());
+        assertEquals("12:00 PM", ((TextView) hours.getAdapter().getView(12, null, hours).findViewById(R.id.txtTimes)).getText().toString());
+        assertEquals("12:00 AM", ((TextView) hours.getAdapter().getView(0, null, hours).findViewById(R.id.txtTimes)).getText().toString());
         Fixtures.event(context, "Tea", "2030-06-12", "16:05", 10301);
         eventview view = Robolectric.buildActivity(eventview.class,
                 new Intent(context, eventview.class).putExtra("EventID", "1")).setup().get();
@@ -102,6 +104,18 @@ public class OptionsTest {
         taskview taskScreen = Robolectric.buildActivity(taskview.class,
                 new Intent(context, taskview.class).putExtra("TaskID", "1")).setup().get();
         assertEquals("06:20 PM", ((TextView) taskScreen.findViewById(R.id.tvTime)).getText().toString());
+
+        addevent noon = Robolectric.buildActivity(addevent.class, DayViewTest.withDate(context, addevent.class, "12/06/2030")
+                .putExtra("EventID", "-1").putExtra("Time", "12")).setup().get();
+        assertEquals("12:00 PM", ((EditText) noon.findViewById(R.id.txtStartTime)).getText().toString());
+        ((EditText) noon.findViewById(R.id.txtTitle)).setText("Lunch");
+        noon.findViewById(R.id.btnSave).performClick();
+        assertEquals("12:00|12:00", String.join("|", Fixtures.row(context, "SELECT Time, EndTime FROM Event WHERE Title = 'Lunch'")));
+        Fixtures.task(context, "Nap", "12:30", "2030-06-12", 0, 0);
+        addtask nap = Robolectric.buildActivity(addtask.class, new Intent(context, addtask.class).putExtra("TaskID", "2")).setup().get();
+        assertEquals("12:30 PM", ((EditText) nap.findViewById(R.id.txtTime)).getText().toString());
+        nap.findViewById(R.id.btnSave).performClick();
+        assertEquals("12:30", Fixtures.row(context, "SELECT Time FROM Task WHERE TaskID = 2")[0]);
 
         timeformat back = open(timeformat.class);
         assertTrue(((RadioButton) back.findViewById(R.id.radio_AM_PM)).isChecked());
@@ -152,7 +166,9 @@ public class OptionsTest {
 
     @Test
     public void ringtoneAndVibrateChoicesReachTheSettings() {
-        pick(open(ringtones.class), R.id.lstRingTones, 6);
+        ringtones tones = open(ringtones.class);
+        assertEquals(android.view.View.GONE, tones.findViewById(R.id.btnOkRingTones).getVisibility());
+        pick(tones, R.id.lstRingTones, 6);
         assertEquals("trumpet", SysSetting.RingToneName);
         assertEquals("trumpet", prefs().getString("KEY_SELECTED_RINGTONES_NAME", null));
         vibrate vibrations = open(vibrate.class);

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alrenix.db.DatabaseHelper;
 import com.alrenix.free.R;
 
 import org.junit.Test;
@@ -47,6 +50,29 @@ public class TaskTest {
         assertEquals("0", shadowOf(screen).getNextStartedActivity().getStringExtra("TaskID"));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(taskview.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTaskRowThatFailsToShowItsTimeStillNamesItsTask() {
+        Fixtures.task(context, "Pay bill", "08:15", "2030-06-12", 0, 0);
+        Fixtures.task(context, "Odd time", "8", "2030-06-12", 0, 0);
+        SysSetting.defTimeFormat = 2;
+        try {
+            popuptask screen = Robolectric.buildActivity(popuptask.class,
+                    DayViewTest.withDate(context, popuptask.class, "12/06/2030")).setup().get();
+            ListView list = (ListView) screen.findViewById(R.id.listTask);
+            View row = list.getAdapter().getView(1, null, list);
+            assertEquals("08:15 AM", ((TextView) row.findViewById(R.id.txtTaskTime)).getText().toString());
+            row = list.getAdapter().getView(0, row, list);
+            assertEquals("Odd time", ((TextView) row.findViewById(R.id.txtTaskTitle)).getText().toString());
+            assertEquals("2", ((TextView) row.findViewById(R.id.txtTaskID)).getText().toString());
+        } finally {
+            SysSetting.defTimeFormat = 1;
+        }
+        Cursor all = new DatabaseHelper(context).TaskList();
+        assertTrue(all.moveToPosition(1));
+        assertEquals("Odd time", all.getString(1));
+        all.close();
     }
 
     @Test

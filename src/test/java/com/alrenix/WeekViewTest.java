@@ -41,7 +41,9 @@ public class WeekViewTest {
 
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         shadowOf(main).clickMenuItem(2);
-        listview screen = Robolectric.buildActivity(listview.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<listview> week =
+                Robolectric.buildActivity(listview.class, shadowOf(main).getNextStartedActivity()).setup();
+        listview screen = week.get();
         ListView days = (ListView) screen.findViewById(R.id.listWeekName);
         assertEquals(7, days.getAdapter().getCount());
         View first = days.getAdapter().getView(0, null, days);
@@ -77,6 +79,9 @@ public class WeekViewTest {
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(monday.getTime()),
                 shadowOf(screen).getNextStartedActivity().getStringExtra("date"));
         assertTrue(((TextView) screen.findViewById(R.id.txtMonthNameAndYear)).getText().toString().contains("  " + year + " "));
+        week.pause().resume();
+        assertTrue(((TextView) screen.findViewById(R.id.txtMonthNameAndYear)).getText().toString().contains("  " + year + " "));
+        assertEquals("20:00 NYE", text(days.getAdapter().getView(31 - monday.get(Calendar.DATE), null, days), R.id.txtNote1));
 
         screen.onOptionsItemSelected(new RoboMenuItem(0));
         assertEquals(menu.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -181,9 +181,9 @@ public class WidgetTest {
             Fixtures.event(context, title, date, "09:00", 10301);
         ArrayList<DayInfo> cells = new ArrayList<DayInfo>();
         cells.add(new DayInfo(31, false));
-        for (int day = 1; day <= 28; day++)
+        for (int day = 1; day <= 31; day++)
             cells.add(new DayInfo(day, true));
-        CalendarAdapter adapter = new CalendarAdapter(context, R.layout.day, cells, null, now.get(Calendar.MONTH));
+        CalendarAdapter adapter = new CalendarAdapter(context, R.layout.day, cells, null, now.get(Calendar.MONTH), now.get(Calendar.YEAR));
         ListView parent = new ListView(context);
 
         View fifteenth = adapter.getView(15, null, parent);
@@ -192,5 +192,16 @@ public class WidgetTest {
         assertEquals("Bravo-", ((TextView) fifteenth.findViewById(R.id.txtcalEvent2)).getText().toString());
         assertEquals("3", ((TextView) fifteenth.findViewById(R.id.txtCntEvent)).getText().toString());
         assertEquals("31", ((TextView) adapter.getView(0, null, parent).findViewById(R.id.day_cell_tv_day)).getText().toString());
+        int today = now.get(Calendar.DATE);
+        assertEquals(Color.RED, ((TextView) adapter.getView(today, null, parent).findViewById(R.id.day_cell_tv_day)).getCurrentTextColor());
+
+        View recycled = adapter.getView(16, fifteenth, parent);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.txtcalEvent1)).getText().toString());
+        assertEquals("", ((TextView) recycled.findViewById(R.id.txtCntEvent)).getText().toString());
+
+        Fixtures.event(context, "Later", String.format("%04d-%02d-15", now.get(Calendar.YEAR) + 1, now.get(Calendar.MONTH) + 1), "09:00", 10301);
+        CalendarAdapter nextYear = new CalendarAdapter(context, R.layout.day, cells, null, now.get(Calendar.MONTH), now.get(Calendar.YEAR) + 1);
+        assertEquals("Later", ((TextView) nextYear.getView(15, null, parent).findViewById(R.id.txtcalEvent1)).getText().toString());
+        assertTrue(Color.RED != ((TextView) nextYear.getView(today, null, parent).findViewById(R.id.day_cell_tv_day)).getCurrentTextColor());
     }
 }

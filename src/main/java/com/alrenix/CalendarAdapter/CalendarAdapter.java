@@ -35,10 +35,11 @@ public class CalendarAdapter extends BaseAdapter {
 	private LayoutInflater mLiInflater;
 	private int mResource;
 	private int mMonth = 0;
+	private int mYear = 0;
 	private Drawable image;
 	
 	public CalendarAdapter(Context context, int textResource,
-	                        ArrayList<DayInfo> dayList,Drawable img,int mm) {
+	                        ArrayList<DayInfo> dayList,Drawable img,int mm,int yy) {
 		mContext = context;
 		mDayList = dayList;
 		mResource = textResource;
@@ -48,6 +49,7 @@ public class CalendarAdapter extends BaseAdapter {
 		// Calendar months count from 0, so this adds 1 to match the day/month/year keys used for
 		// lookups. For example, an mm of 0 is stored as 1.
 		mMonth = mm +1;
+		mYear = yy;
 		}
 	@Override
 	public int getCount() {
@@ -99,6 +101,15 @@ public class CalendarAdapter extends BaseAdapter {
 		else{
 			dayViewHolder = (DayViewHolde) convertView.getTag(); 
 		}
+		// A recycled cell still shows the day it was bound to before, so its texts, colours and
+		// background start blank.
+		dayViewHolder.tvEvent1.setText("");
+		dayViewHolder.tvEvent2.setText("");
+		dayViewHolder.tvcntEvent.setText("");
+		dayViewHolder.tvDay.setTextColor(dayViewHolder.tvcntEvent.getTextColors());
+		dayViewHolder.tvEvent1.setTextColor(dayViewHolder.tvcntEvent.getTextColors());
+		dayViewHolder.tvEvent2.setTextColor(dayViewHolder.tvcntEvent.getTextColors());
+		dayViewHolder.llBackground.setBackgroundDrawable(null);
 		
 		if(day != null){
 		dayViewHolder.tvDay.setText(day.getDay());
@@ -108,11 +119,11 @@ public class CalendarAdapter extends BaseAdapter {
 			
 		
 		Calendar cal = Calendar.getInstance();
-		int CurrDate =  cal.get(Calendar.DATE);
-		int mYear  =  cal.get(Calendar.YEAR);
+		// Today's day number, or 0 when the month shown is not the current one.
+		int CurrDate = (mMonth == cal.get(Calendar.MONTH) + 1 && mYear == cal.get(Calendar.YEAR)) ? cal.get(Calendar.DATE) : 0;
 		
-		// The key has no zero padding and always uses the current year. Day 5 of month 3 gives
-		// "5/3/" plus the year.
+		// The key has no zero padding and uses the year shown. Day 5 of month 3 gives "5/3/" plus
+		// the year.
 		String dateStr =day.getDay()+"/"+mMonth+"/"+mYear;
 		ArrayList<Event> ObjArra = new ArrayList<Event>(); 
 		ObjArra = dbHelper.EventListByDate(dateStr);
@@ -125,7 +136,7 @@ public class CalendarAdapter extends BaseAdapter {
 			ObjEvent = ObjArra.get(0);
 
 			if(ObjEvent.get_TITLE().length() > 6)
-				dayViewHolder.tvEvent1.setText(ObjEvent.get_TITLE().toString());
+				dayViewHolder.tvEvent1.setText(ObjEvent.get_TITLE().toString().subSequence(0, 6));
 			else
 				dayViewHolder.tvEvent1.setText(ObjEvent.get_TITLE().toString());
 				// A date before today gets the past colour whatever its flags. Otherwise completed

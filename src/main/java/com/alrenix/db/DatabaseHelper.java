@@ -37,7 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	}
 
 	/**
-	 * getEventListByTime has no local list, so it appends to and returns this field.
+	 * getEventListByTime has no local list, so it fills this field anew and returns it.
 	 */
 	ArrayList<Event> ObjArray = new ArrayList<Event>();
 	/**
@@ -565,7 +565,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			// value.
 			CreateTable = "CREATE TABLE Sync(Google DATETIME, Exchange DATETIME, Device DATETIME)";
 			db.execSQL(CreateTable);
-			CreateTable = "insert into Sync (Google, Exchange, Device) Values ('2001-01-01 00:00:00','2001-01-01 00;00:00','2001-01-01 00:00:00')";
+			CreateTable = "insert into Sync (Google, Exchange, Device) Values ('2001-01-01 00:00:00','2001-01-01 00:00:00','2001-01-01 00:00:00')";
 			db.execSQL(CreateTable);
 			// DeleteRecord copies an event here just before deleting it from Event.
 			CreateTable = "CREATE TABLE GarbageEvent(EventID Integer, Title Text, EventDate DateTime, StartTime DateTime," +
@@ -649,6 +649,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		{
 			SQLiteDatabase db = getWritableDatabase();
 			cur = db.rawQuery("SELECT * FROM Task", null);
+			// Counting fills the cursor's window, so its rows stay readable once the database is
+			// closed.
+			cur.getCount();
 			db.close();
 		}
 		catch (Exception ex)
@@ -1209,7 +1212,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 			}
         	// UNION drops duplicate rows, so an event matched by two branches appears once. Weekly
         	// compares %w (day of week, Sunday 0). Monthly needs the same day of month in a
-        	// different month, so an event on the 31st has no occurrence in months without a 31st.
+        	// different month or year, so an event on the 31st has no occurrence in months without a 31st.
         	// Yearly needs the same day and month. Date < works as a date comparison because both
         	// sides are zero-padded yyyy-MM-dd strings.
         	SQLiteDatabase db = getReadableDatabase();
@@ -1229,7 +1232,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         			" UNION " +
         			"SELECT * FROM Event WHERE " + 
         			"Date < '" + Date + "' AND " +
-        			"((SELECT strftime('%m', Date)) <> (SELECT  strftime('%m', '" + Date + "'))) AND " +
+        			"((SELECT strftime('%Y-%m', Date)) <> (SELECT  strftime('%Y-%m', '" + Date + "'))) AND " +
         			"((SELECT strftime('%d', Date)) = (SELECT  strftime('%d', '" + Date + "'))) AND " +
         			"Time = '" + Time + "' AND " +
         			"Repeat = 10415" + 
@@ -1319,7 +1322,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         			" UNION " +
         			"SELECT * FROM Event WHERE " + 
         			"ReminderDate < '" + Date + "' AND " +
-        			"((SELECT strftime('%m', ReminderDate)) <> (SELECT  strftime('%m', '" + Date + "'))) AND " +
+        			"((SELECT strftime('%Y-%m', ReminderDate)) <> (SELECT  strftime('%Y-%m', '" + Date + "'))) AND " +
         			"((SELECT strftime('%d', ReminderDate)) = (SELECT  strftime('%d', '" + Date + "'))) AND " +
         			"ReminderTime = '" + Time + "' AND " +
         			"Repeat = 10415" + 
@@ -1406,7 +1409,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         			" UNION " +
         			"SELECT * FROM Event WHERE " + 
         			"Date < '" + Date + "' AND " +
-        			"((SELECT strftime('%m', Date)) <> (SELECT  strftime('%m', '" + Date + "'))) AND " +
+        			"((SELECT strftime('%Y-%m', Date)) <> (SELECT  strftime('%Y-%m', '" + Date + "'))) AND " +
         			"((SELECT strftime('%d', Date)) = (SELECT  strftime('%d', '" + Date + "'))) AND " +
         			"Repeat = 10415" + 
         			" UNION " +
@@ -1461,6 +1464,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	 */
 	public ArrayList<Event> getEventListByTime(String Date, int FromTime, int ToTime)
 	{
+		ObjArray = new ArrayList<Event>();
 		try
 		{
 			SQLiteDatabase db = getReadableDatabase();
@@ -1501,26 +1505,26 @@ public class DatabaseHelper extends SQLiteOpenHelper
         			"Time < '" + strToTime + ":00' AND " +
         			"Repeat = 10405" + 
         			" UNION " +
-        			"SELECT * FROM Event WHERE " + 
+        			"SELECT * FROM Event WHERE Date < ? AND " + 
         			"((SELECT strftime('%w', Date)) = (SELECT strftime('%w', '" + Date + "'))) AND " + 
         			"Time >= '" + strFromTime + ":00' AND " +
         			"Time < '" + strToTime + ":00' AND " +
         			"Repeat = 10410" +
         			" UNION " +
-        			"SELECT * FROM Event WHERE " + 
-        			"((SELECT strftime('%m', Date)) <> (SELECT  strftime('%m', '" + Date + "'))) AND " +
+        			"SELECT * FROM Event WHERE Date < ? AND " + 
+        			"((SELECT strftime('%Y-%m', Date)) <> (SELECT  strftime('%Y-%m', '" + Date + "'))) AND " +
         			"((SELECT strftime('%d', Date)) = (SELECT  strftime('%d', '" + Date + "'))) AND " +
         			"Time >= '" + strFromTime + ":00' AND " +
         			"Time < '" + strToTime + ":00' AND " +
         			"Repeat = 10415" + 
         			" UNION " +
-        			"SELECT * FROM Event WHERE " + 
+        			"SELECT * FROM Event WHERE Date < ? AND " + 
         			"(((SELECT strftime('%d', Date)) = (SELECT strftime('%d', '" + Date + "'))) AND " +  
         			"((SELECT strftime('%m', Date)) = (SELECT  strftime('%m', '" + Date + "')))) " + 
         			"AND Time >= '" + strFromTime + ":00' AND " +
         			"Time < '" + strToTime + ":00' " +
         			" AND Repeat = 10420" +
-        			" ORDER BY Time", null);
+        			" ORDER BY Time", new String[]{Date, Date, Date});
 		    
 			cur.moveToFirst();
 	        cur.move(-1);

@@ -63,6 +63,7 @@ public class ringtones extends Activity {
 			lstRingTones.setItemChecked(SysSetting.RingTone, true);
 			setTitle(R.string.SELECT_RINGTONE);
 			btnCancelRingTones = (Button) findViewById(R.id.btnCancelRingTones);
+			btnOkRingTones = (Button) findViewById(R.id.btnOkRingTones);
 		
 			btnCancelRingTones.setOnClickListener(Onclick);
 			lstRingTones.setOnItemClickListener(onItemClickListener);

@@ -23,11 +23,11 @@ public class Log{
             	
             	writer = new RandomAccessFile(logFile, "rw");
             	writer.seek(logFile.length());
-            	writer.writeUTF("<TABLE style=\"width:100%;border=1px\" cellpadding=2 cellspacing=2 border=1>" +
+            	writer.write(("<TABLE style=\"width:100%;border=1px\" cellpadding=2 cellspacing=2 border=1>" +
         	       		"<TR><TD style=\"width:30%\">"+new Date()+"</TD>" +
         	       				"<TD style=\"width:20%\">"+title+"</TD>" +
         	       						"<TD style=\"width:50%\">"+mesg+"</TD>" +
-        	       								"<TR></TABLE>\n");
+        	       								"<TR></TABLE>\n").getBytes("UTF-8"));
             }
            }catch (Exception e){
         	   e.printStackTrace();
@@ -52,11 +52,11 @@ public class Log{
             	
             	writer = new RandomAccessFile(logFile, "rw");
             	writer.seek(logFile.length());
-            	writer.writeUTF("<TABLE style=\"width:100%;border=1px\" cellpadding=2 cellspacing=2 border=1>" +
+            	writer.write(("<TABLE style=\"width:100%;border=1px\" cellpadding=2 cellspacing=2 border=1>" +
             	       		"<TR><TD style=\"width:30%; color:#FF0000\">"+new Date()+"</TD>" +
             	       				"<TD style=\"width:20%; color:#FF0000\">"+title+"</TD>" +
-            	       						"<TD style=\"width:50%; color=#FF0000\">"+mesg+"</TD>" +
-            	       								"<TR></TABLE>\n");
+            	       						"<TD style=\"width:50%; color:#FF0000\">"+mesg+"</TD>" +
+            	       								"<TR></TABLE>\n").getBytes("UTF-8"));
             }
            }catch (Exception e){
         	   // failures while logging are ignored
@@ -95,7 +95,7 @@ public class Log{
             	
             	mesg += "</TD><TR></TABLE><BR/><BR/>";
             	
-            	writer.writeUTF(mesg);
+            	writer.write(mesg.getBytes("UTF-8"));
             }
            }catch (Exception e){
         	   // failures while logging are ignored
