@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import stubs.CalendarProviderStub;
 
@@ -112,6 +114,43 @@ public class DeviceSyncTest {
         Cursor removed = resolver.query(EVENTS, new String[]{"_id"}, "_id=?", new String[]{String.valueOf(gone)}, null);
         assertEquals(0, removed.getCount());
         removed.close();
+    }
+
+    @Test
+    public void allDayAndWeeklyEventsKeepTheirDayInAnyZoneAndLanguage() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        Locale locale = Locale.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ContentValues calendar = new ContentValues();
+            calendar.put("name", "Personal");
+            calendar.put("selected", 1);
+            resolver.insert(CALENDARS, calendar);
+            ContentValues holiday = new ContentValues();
+            holiday.put("calendar_id", 1);
+            holiday.put("title", "Holiday");
+            holiday.put("dtstart", 1909353600000L);
+            holiday.put("dtend", 1909353600000L + 86400000L);
+            holiday.put("allDay", 1);
+            resolver.insert(EVENTS, holiday);
+            Fixtures.event(context, "Fair", "2030-06-20", "00:00", 10301);
+            Fixtures.event(context, "Choir", "2030-06-18", "19:00", 10301, 10410);
+
+            SyncDeviceActivity screen = Robolectric.buildActivity(SyncDeviceActivity.class).setup().get();
+            screen.findViewById(R.id.btnContinue).performClick();
+            for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertEquals("2030-07-04", Fixtures.row(context, "SELECT Date FROM Event WHERE Title = 'Holiday'")[0]);
+            assertEquals("1|1908144000000", deviceRow("allDay", "Fair") + "|" + deviceRow("dtstart", "Fair"));
+            assertTrue(deviceRow("rrule", "Choir").contains("BYDAY=TU"));
+        } finally {
+            TimeZone.setDefault(zone);
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

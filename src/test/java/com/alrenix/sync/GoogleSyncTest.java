@@ -17,6 +17,10 @@ import com.alrenix.menuActivity.Sync;
 import com.alrenix.menuActivity.SyncWithExchange;
 import com.alrenix.sync.device.SyncDeviceActivity;
 import com.alrenix.sync.google.SyncActivity;
+import com.alrenix.sync.google.model.EventEntry;
+import com.alrenix.sync.google.model.Reminder;
+import com.alrenix.sync.google.model.When;
+import com.google.api.client.http.javanet.NetHttpTransport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import stubs.CalendarFeedServer;
 
@@ -55,6 +61,7 @@ public class GoogleSyncTest {
     }
 
     private void signIn() {
+        shadowOf(AccountManager.get(context)).addAccount(new Account("walker", "com.example.chat"));
         Account account = new Account(USER, "com.google");
         shadowOf(AccountManager.get(context)).addAccount(account);
         AccountManager.get(context).setAuthToken(account, "cl", "secret-token");
@@ -82,6 +89,8 @@ public class GoogleSyncTest {
         Fixtures.event(context, "Gone", "2030-06-14", "10:00", 10301);
         new DatabaseHelper(context).getWritableDatabase().execSQL("UPDATE Event SET GoogleID = ?, Google = 1", new Object[]{gone});
         new DatabaseHelper(context).DeleteRecord(1, true);
+        new DatabaseHelper(context).getWritableDatabase().execSQL("INSERT INTO GarbageEvent (EventID, Title, Google, Device, Exchange, GoogleID)"
+                + " VALUES (9, 'Deleted there too', 0, 0, 0, ?)", new Object[]{server.root() + "/999"});
         Fixtures.event(context, "Local plan", "2030-06-20", "09:00", 10310);
 
         SyncActivity screen = sync();
@@ -94,6 +103,7 @@ public class GoogleSyncTest {
                 "SELECT Date, Time, EndTime, Reminder, Repeat FROM Event WHERE Title = 'Yoga'")));
         Map<String, String> feed = server.entries();
         assertFalse(feed.containsKey(gone));
+        assertEquals("1", Fixtures.row(context, "SELECT Google FROM GarbageEvent WHERE EventID = 9")[0]);
         String[] sent = Fixtures.row(context, "SELECT Google, GoogleID, GoogleEditLink FROM Event WHERE Title = 'Local plan'");
         assertEquals("1", sent[0]);
         assertTrue(feed.get(sent[1]).contains("Local plan"));
@@ -105,6 +115,41 @@ public class GoogleSyncTest {
         sync();
         assertEquals("Import Event: Unknown error", ShadowToast.getTextOfLatestToast());
         assertEquals("2026-01-01 00:00:00", Fixtures.row(context, "SELECT Google FROM Sync")[0]);
+
+        new DatabaseHelper(context).getWritableDatabase().execSQL("UPDATE Event SET Google = 0 WHERE Title = 'Local plan'");
+        assertEquals(200200, new com.alrenix.sync.google.Sync().exportEvent(context, new NetHttpTransport(), new Account(USER, "com.google")));
+        assertEquals(sent[1], Fixtures.row(context, "SELECT GoogleID FROM Event WHERE Title = 'Local plan'")[0]);
+    }
+
+    @Test
+    public void allDayAndWeeklyEventsKeepTheirDayInAnyZoneAndLanguage() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        Locale locale = Locale.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            signIn();
+            server.put(USER, entry("Independence Day", "<gd:when startTime='2030-07-04' endTime='2030-07-05'/>"));
+            Fixtures.event(context, "Choir", "2030-06-18", "19:00", 10301, 10410);
+            sync();
+            assertEquals("2030-07-04", Fixtures.row(context, "SELECT Date FROM Event WHERE Title = 'Independence Day'")[0]);
+            String choir = Fixtures.row(context, "SELECT GoogleID FROM Event WHERE Title = 'Choir'")[0];
+            assertTrue(server.entries().get(choir).contains("BYDAY=TU"));
+        } finally {
+            TimeZone.setDefault(zone);
+            Locale.setDefault(locale);
+        }
+
+        EventEntry weekly = new EventEntry();
+        weekly.recurrence = "RRULE:FREQ=WEEKLY";
+        weekly.addReminder(new Reminder());
+        weekly.addReminder(new Reminder());
+        assertEquals(2, weekly.getReminders().size());
+        EventEntry once = new EventEntry();
+        once.when = new When();
+        once.addReminder(new Reminder());
+        once.addReminder(new Reminder());
+        assertEquals(2, once.getReminders().size());
     }
 
     @Test

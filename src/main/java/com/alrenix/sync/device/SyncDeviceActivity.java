@@ -23,6 +23,8 @@ import com.alrenix.util.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * This screen syncs the app's Event table with the selected device calendar through the calendar
@@ -54,7 +56,7 @@ public class SyncDeviceActivity extends Activity{
 		if (Build.VERSION.SDK_INT<=7){
 			calendarUri = Uri.parse("content://calendar/calendars");
 			eventUri = Uri.parse("content://calendar/events");
-			reminderUri = Uri.parse("content://calendar/remnders");
+			reminderUri = Uri.parse("content://calendar/reminders");
 		}else{
 			calendarUri = Uri.parse("content://com.android.calendar/calendars");
 			eventUri = Uri.parse("content://com.android.calendar/events");
@@ -70,7 +72,7 @@ public class SyncDeviceActivity extends Activity{
 		if (Build.VERSION.SDK_INT<=7){
 			calendarUri = Uri.parse("content://calendar/calendars");
 			eventUri = Uri.parse("content://calendar/events");
-			reminderUri = Uri.parse("content://calendar/remnders");
+			reminderUri = Uri.parse("content://calendar/reminders");
 		}else{
 			calendarUri = Uri.parse("content://com.android.calendar/calendars");
 			eventUri = Uri.parse("content://com.android.calendar/events");
@@ -152,6 +154,9 @@ public class SyncDeviceActivity extends Activity{
 		SimpleDateFormat longDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+		// An all-day event starts at midnight UTC, so its date is read in UTC.
+		SimpleDateFormat allDayFormat = new SimpleDateFormat("yyyy-MM-dd");
+		allDayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 										
 		try{
 			// This must succeed before any event is read. An empty Sync table or an unparsable
@@ -194,7 +199,7 @@ public class SyncDeviceActivity extends Activity{
 						int eventStatus = c.getInt(4);
 						Date date = new Date(c.getLong(5));	
 																		
-						e.set_DATE(dateFormat.format(date));
+						e.set_DATE((allDay == 1 ? allDayFormat : dateFormat).format(date));
 						Log.debug(getClass() + " :: importEvent() :: Start Date :: ", date.toString());
 								
 						// All-day events are stored with 00:00 as both start and end time.
@@ -229,7 +234,7 @@ public class SyncDeviceActivity extends Activity{
 						
 						// For all-day events date is still the start, so the end date equals the
 						// start date.
-						e.set_ENDDATE(dateFormat.format(date));
+						e.set_ENDDATE((allDay == 1 ? allDayFormat : dateFormat).format(date));
 						Log.debug(getClass() + " :: importEvent() :: End Date :: ", date.toString());
 						
 						e.set_DESCRIPTION(c.getString(8));
@@ -522,9 +527,12 @@ public class SyncDeviceActivity extends Activity{
 		Date date = longDateFormat.parse(entry.get_DATE() + " " + entry.get_STARTTIME());
 		
 		Date endDate = longDateFormat.parse(entry.get_ENDDATE() + " " + entry.get_ENDTIME());
-		cv.put("dtstart" , date.getTime() );
+		// An event from 00:00 to 00:00 is all-day, which the calendar keeps at midnight UTC.
+		boolean allDay = entry.get_STARTTIME().equals("00:00") && entry.get_ENDTIME().equals("00:00");
+		long shift = allDay ? TimeZone.getDefault().getOffset(date.getTime()) : 0;
+		cv.put("dtstart" , date.getTime() + shift );
 		
-		if ((entry.get_DATE().indexOf("00:00")>0) && (entry.get_ENDDATE().indexOf("00:00")>0))
+		if (allDay)
 			cv.put("allDay", 1);
 		else
 			cv.put("allDay", 0);
@@ -537,7 +545,7 @@ public class SyncDeviceActivity extends Activity{
 		// 10401 is the value stored when a device event has no rrule, so these events get an
 		// absolute dtend.
 		if (entry.get_REPEATID() == 10401)
-			cv.put("dtend", longDateFormat.parse(entry.get_ENDDATE() + " " + entry.get_ENDTIME()).getTime() );		
+			cv.put("dtend", longDateFormat.parse(entry.get_ENDDATE() + " " + entry.get_ENDTIME()).getTime() + shift );		
 		else{
 			// Repeating events get a duration instead of dtend, in seconds: 09:00 to 10:30 gives
 			// "P5400S", the form importEvent parses back.
@@ -566,7 +574,7 @@ public class SyncDeviceActivity extends Activity{
 	}
 	
     /**
-     * "W" takes the first two letters of the short day name in the default locale, e.g. "Mon"
+     * "W" takes the first two letters of the short day name in English, e.g. "Mon"
      * gives "MO". "M" uses the day of the month, e.g. 7 gives BYMONTHDAY=7. "Y" adds no BY part.
      * Any other code returns "".
      */
@@ -574,7 +582,7 @@ public class SyncDeviceActivity extends Activity{
     	String str = new String();
     	
     	if ( freq.equals("W")){
-	    	SimpleDateFormat sdf = new SimpleDateFormat("E");
+	    	SimpleDateFormat sdf = new SimpleDateFormat("E", Locale.ENGLISH);
 	    	str = "FREQ=WEEKLY;WKST=MO;BYDAY=" + sdf.format(date).substring(0, 2).toUpperCase();
     	}else if ( freq.equals("M")){
     		SimpleDateFormat sdf = new SimpleDateFormat("d");
@@ -633,9 +641,12 @@ public class SyncDeviceActivity extends Activity{
 		Date date = longDateFormat.parse(entry.get_DATE() + " " + entry.get_STARTTIME());
 		
 		Date endDate = longDateFormat.parse(entry.get_ENDDATE() + " " + entry.get_ENDTIME());
-		cv.put("dtstart" , date.getTime() );
+		// An event from 00:00 to 00:00 is all-day, which the calendar keeps at midnight UTC.
+		boolean allDay = entry.get_STARTTIME().equals("00:00") && entry.get_ENDTIME().equals("00:00");
+		long shift = allDay ? TimeZone.getDefault().getOffset(date.getTime()) : 0;
+		cv.put("dtstart" , date.getTime() + shift );
 		
-		if ((entry.get_DATE().indexOf("00:00")>0) && (entry.get_ENDDATE().indexOf("00:00")>0))
+		if (allDay)
 			cv.put("allDay", 1);
 		else
 			cv.put("allDay", 0);
@@ -646,7 +657,7 @@ public class SyncDeviceActivity extends Activity{
 		cv.put("hasAlarm", 1);
 		
 		if (entry.get_REPEATID() == 10401)
-			cv.put("dtend", longDateFormat.parse(entry.get_ENDDATE() + " " + entry.get_ENDTIME()).getTime() );		
+			cv.put("dtend", longDateFormat.parse(entry.get_ENDDATE() + " " + entry.get_ENDTIME()).getTime() + shift );		
 		else{
 			cv.put("duration", "P" + (endDate.getTime() - date.getTime())/1000 + "S");
 						

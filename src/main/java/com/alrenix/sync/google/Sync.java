@@ -21,6 +21,7 @@ import com.google.api.client.util.DateTime;
 import com.google.common.collect.Lists;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.StringReader;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
@@ -28,6 +29,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -83,7 +85,10 @@ public class Sync {
 					event.setGOOGLEEDITLINK(editlink);
 					event.set_TITLE(eventEntry.title);
 					if (eventEntry.when != null) {
-						event.set_DATE(dateFormat.format(new Date(eventEntry.when.startTime.value)));
+						// A date-only value is UTC midnight, so it is taken as written and not in the local
+						// zone.
+						event.set_DATE((""+eventEntry.when.startTime).length() == 10 ? ""+eventEntry.when.startTime
+								: dateFormat.format(new Date(eventEntry.when.startTime.value)));
 						// A 10-character value is a date-only RFC 3339 value (yyyy-MM-dd), so the
 						// event is treated as all-day at 00:00.
 						if ((""+eventEntry.when.startTime).length() == 10) {
@@ -507,15 +512,14 @@ public class Sync {
 
 	}
 	/**
-	 * W gives BYDAY from the first two letters of the weekday name in the default locale (English
-	 * "Mon" gives "MO"). M gives BYMONTHDAY as the day of the month, e.g. 15. Y adds no BY part.
+	 * W gives BYDAY from the first two letters of the English weekday name ("Mon" gives "MO"). M gives BYMONTHDAY as the day of the month, e.g. 15. Y adds no BY part.
 	 * Any other code gives an empty rule.
 	 */
 	public String getFreqRule(String freq,Date date){
 		String rule = new String();
 
 		if(freq.equals("W")){
-			SimpleDateFormat sdf = new SimpleDateFormat("E");
+			SimpleDateFormat sdf = new SimpleDateFormat("E", Locale.ENGLISH);
 			rule = "FREQ=WEEKLY;WKST=MO;BYDAY="+sdf.format(date).substring(0,2).toUpperCase();
 		}else if(freq.equals("M")){
 			SimpleDateFormat sdf = new SimpleDateFormat("d");
@@ -671,7 +675,9 @@ public class Sync {
 					event.setGOOGLEID(rs.getString(rs.getColumnIndex("GoogleID")));
 					if (!event.getGOOGLEID().trim().equals("null")) {
 						EventEntry eventEntry = getEventEntry(account, transport, event.getGOOGLEID());
-						eventEntry.executeDelete(transport);
+						// No entry means it is already gone from Google.
+						if (eventEntry != null)
+							eventEntry.executeDelete(transport);
 					}
 					dbCon.execSQL("UPDATE GarbageEvent SET Google = 1 WHERE EventID = "+event.get_EVENTID());
 				}while(rs.moveToNext());
@@ -696,9 +702,9 @@ public class Sync {
 
 	/**
 	 * The feed is queried by entryID, but only an entry whose id equals googleID is returned. Null
-	 * on no match or on any error, which exportEvent treats as deleted on Google.
+	 * on no match, which exportEvent treats as deleted on Google; an error is logged and thrown.
 	 */
-	public EventEntry getEventEntry(Account account,HttpTransport transport,String googleID){
+	public EventEntry getEventEntry(Account account,HttpTransport transport,String googleID) throws IOException{
 		Map<String, String> params = new HashMap<String, String>();
 		EventEntry entry = null;
 		try{
@@ -721,6 +727,7 @@ public class Sync {
 			}
 		}catch(Exception e){
 			Log.error(getClass() + " :: getEventEntry()",e);
+			throw e;
 		}
 		return entry;
 	}

@@ -2,6 +2,8 @@ package com.alrenix.sync.google;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -40,7 +42,7 @@ public class SyncActivity extends Activity {
      * NetHttpTransport.
      */
     private static final int FROYO = 8;
-    private static int TOAST_LENGTH = 20000;
+    private static int TOAST_LENGTH = Toast.LENGTH_LONG;
 
     /**
      * Static and overwritten by every constructor, so the most recently created instance wins.
@@ -174,13 +176,13 @@ public class SyncActivity extends Activity {
     }
     
     /**
-     * Fetches accounts of every type but lists only the first, so the spinner has one entry
-     * matching accounts[0].
+     * Fetches the Google accounts but lists only the first, so the spinner has one entry matching
+     * accounts[0].
      */
     public void getAccountList() {
     	
-    	//Fetch all accounts on the phone
-		accounts = AccountManager.get(context).getAccounts();
+    	//Fetch the Google accounts on the phone
+		accounts = AccountManager.get(context).getAccountsByType("com.google");
 		if (accounts == null || accounts.length <= 0){
 			return;  //if there no account found.
 		}
@@ -241,36 +243,41 @@ public class SyncActivity extends Activity {
     }
 
 	public void gotAccount(AccountManager manager, Account account) {
-		try {
-			// getResult() waits until the AccountManager answers.
-			Bundle bundle = manager.getAuthToken(account, AUTH_TOKEN_TYPE, true,
-					null, null).getResult();
+		// The callback runs on the main thread once the AccountManager has answered, so getResult()
+		// there returns at once instead of blocking the main thread.
+		manager.getAuthToken(account, AUTH_TOKEN_TYPE, true, new AccountManagerCallback<Bundle>() {
+			public void run(AccountManagerFuture<Bundle> future) {
+				try {
+					Bundle bundle = future.getResult();
 			
-			try {
-				// KEY_INTENT means the user must grant access first. The request is retried from
-				// onActivityResult once they accept.
-				if (bundle.containsKey(AccountManager.KEY_INTENT)) {
-					Log.debug(getClass() + "getAccount()", " Authentication required " );
+					try {
+						// KEY_INTENT means the user must grant access first. The request is retried from
+						// onActivityResult once they accept.
+						if (bundle.containsKey(AccountManager.KEY_INTENT)) {
+							Log.debug(getClass() + "getAccount()", " Authentication required " );
 					
-					Intent intent = bundle.getParcelable(AccountManager.KEY_INTENT);
-					int flags = intent.getFlags();
-					// A result-expecting activity started with FLAG_ACTIVITY_NEW_TASK reports a
-					// cancelled result immediately, so the flag is cleared.
-					flags &= ~Intent.FLAG_ACTIVITY_NEW_TASK;
-					intent.setFlags(flags);
-					startActivityForResult(intent, REQUEST_AUTHENTICATE);
-				} else if (bundle.containsKey(AccountManager.KEY_AUTHTOKEN)) {
-					Log.debug(getClass() + "getAccount()", " Authorized " );
-					authenticated(bundle.getString(AccountManager.KEY_AUTHTOKEN));
+							Intent intent = bundle.getParcelable(AccountManager.KEY_INTENT);
+							int flags = intent.getFlags();
+							// A result-expecting activity started with FLAG_ACTIVITY_NEW_TASK reports a
+							// cancelled result immediately, so the flag is cleared.
+							flags &= ~Intent.FLAG_ACTIVITY_NEW_TASK;
+							intent.setFlags(flags);
+							startActivityForResult(intent, REQUEST_AUTHENTICATE);
+						} else if (bundle.containsKey(AccountManager.KEY_AUTHTOKEN)) {
+							Log.debug(getClass() + "getAccount()", " Authorized " );
+							authenticated(bundle.getString(AccountManager.KEY_AUTHTOKEN));
+						}
+					} catch (Exception e) {
+						handleException(e);
+						Log.error(getClass() + "gotAccount :: Exception 1 : ",e);
+					}
+				} catch (Exception e) {
+					handleException(e);
+					Toast.makeText(context, "Sync with Google : Unknown error :: " + e.getMessage(), TOAST_LENGTH ).show();
+					Log.error(getClass() + "gotAccount :: Exception 2 : ",e);
 				}
-			} catch (Exception e) {
-				handleException(e);
-				Log.error(getClass() + "gotAccount :: Exception 1 : ",e);
 			}
-		} catch (Exception e) {
-			handleException(e);
-			Log.error(getClass() + "gotAccount :: Exception 2 : ",e);
-	    }
+		}, null);
 	}
 
 	@Override

@@ -120,13 +120,13 @@ public class EventEntry extends Entry {
 		if (recurrence != null) {
 			if (reminders == null) {
 				reminders = new ArrayList<Reminder>();
-				reminders.add(reminder);
 			}
+			reminders.add(reminder);
 		} else if (when != null) {
 			if (when.reminders == null) {
 				when.reminders = new ArrayList<Reminder>();
-				when.reminders.add(reminder);
 			}
+			when.reminders.add(reminder);
 		}
 	}
 }
