@@ -162,8 +162,8 @@ public class Daily_Calendar extends LinearLayout {
 
                 Event ObjEvent = new Event();
                 ObjEvent = ObjArray.get(position);
-                // Format 2 shows 12-hour time: "15:05" becomes "03:05 PM" and "09:30" stays "09:30
-                // AM".
+                // Format 2 shows 12-hour time: "15:05" becomes "03:05 PM", "12:10" stays "12:10 PM",
+                // "00:20" becomes "12:20 AM" and "09:30" stays "09:30 AM".
                 if (_TimeFormat == 2)
                 {
                     // Convert the "HH:mm" start time to AM/PM display
@@ -172,10 +172,13 @@ public class Daily_Calendar extends LinearLayout {
                     String Minuts = str[1];
                     String AMPM = context_.getString(R.string.AM);
                     String Zero = "0";
-                    if (Houres > 12) {
-                        Houres = Houres - 12;
+                    if (Houres >= 12) {
+                        if (Houres > 12)
+                            Houres = Houres - 12;
                         AMPM = context_.getString(R.string.PM);
                     }
+                    else if (Houres == 0)
+                        Houres = 12;
 
                     // Hours below 10 get a leading zero so the time keeps two hour digits.
                     if (Houres > 9)

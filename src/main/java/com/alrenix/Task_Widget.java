@@ -212,11 +212,11 @@ public class Task_Widget extends LinearLayout{
 				
 				if(ObjTask.get_ISIMPORTANT() == 1)
 				{
-					Holders.txtTaskTitle.setTextColor(Color.parseColor(SysSetting.strImpEventColor));
+					Holders.txtTaskTitle.setTextColor(Color.parseColor(SysSetting.strIMPTaskColor));
 				}
 				if(ObjTask.get_ISCOMPLETE() == 1)
 				{
-					Holders.txtTaskTitle.setTextColor(Color.parseColor(SysSetting.strCOMPEventColor));
+					Holders.txtTaskTitle.setTextColor(Color.parseColor(SysSetting.strCompTaskColor));
 				}
 				
 				Holders.txtTaskTitle.setText(ObjTask.get_TITLE());

@@ -160,7 +160,8 @@ public class WeeklyDialog extends LinearLayout {
 				else
 					Holder = (ViewHolder) Contextview.getTag();
 
-				int year = d.get(Calendar.YEAR);
+				// The row's own year, as d already sits on the following Monday.
+				int year = Integer.parseInt(arrDates[Position].split("/")[2]);
 				
 				TextView txtYearName = (TextView) findViewById(R.id.txtYearName);
 				txtYearName.setText(String.valueOf(year));
@@ -185,11 +186,16 @@ public class WeeklyDialog extends LinearLayout {
 					Calendar cal = Calendar.getInstance();
 					int CurDate = cal.get(Calendar.DATE);
 					
-					// Only the day of the month is compared with the current date.
-					if (CurDate == _Date.getDate()) {
+					// The whole date is compared with the current date.
+					if (CurDate == _Date.getDate() && currDate.equals(dateFormatNext.format(cal.getTime()))) {
 
 						Holder.txtDate.setTextColor(Color.parseColor("#960303"));
 						Holder.txtDay.setTextColor(Color.parseColor("#960303"));
+					}
+					else {
+						// A recycled row may still hold the today colour.
+						Holder.txtDate.setTextColor(Color.BLACK);
+						Holder.txtDay.setTextColor(Color.BLACK);
 					}
 
 					currMonth = _Date.getMonth();
@@ -213,7 +219,7 @@ public class WeeklyDialog extends LinearLayout {
 				}
 				else {
 
-					if(txtMonthName.getText().length() < 5 && txtMonthName.getText().toString() != months[currMonth].toString())
+					if(txtMonthName.getText().length() < 5 && !txtMonthName.getText().toString().equals(months[currMonth].toString()))
 					{
 						txtMonthName.setText(txtMonthName.getText().toString() + "/" +months[currMonth].toString() );
 						txtMonthNameAndYear.setText(txtMonthName.getText().toString()  + "  " + String.valueOf(year) + " (week: " + week + ")");
@@ -236,14 +242,19 @@ public class WeeklyDialog extends LinearLayout {
 					Count = ObjArra.size();
 					Holder.txtCount.setVisibility(View.GONE);
 				}
-				else
+				else {
 					Holder.txtCount.setText(String.valueOf(ObjArra.size()));
+					Holder.txtCount.setVisibility(View.VISIBLE);
+				}
 					
 					
-				// Recycled rows keep their old text unless it is cleared here.
+				// Recycled rows keep their old text and colours unless they are cleared here.
 				Holder.txtNote1.setText("");
 				Holder.txtNote2.setText("");
 				Holder.txtNote3.setText("");
+				Holder.txtNote1.setTextColor(Color.BLACK);
+				Holder.txtNote2.setTextColor(Color.BLACK);
+				Holder.txtNote3.setTextColor(Color.BLACK);
 				
 				for (int i = 0; i < Count; i++) {		
 					
@@ -332,10 +343,13 @@ public class WeeklyDialog extends LinearLayout {
 		    String AMPM = context_.getString(R.string.AM);
 		    String Zero = "0";
 		    
-			if (Houres > 12){
-				Houres = Houres - 12;
+			if (Houres >= 12){
+				if (Houres > 12)
+					Houres = Houres - 12;
 				AMPM = context_.getString(R.string.PM);
 			}
+			else if (Houres == 0)
+				Houres = 12;
 			
 			if (Houres > 9)
 				Zero = "";

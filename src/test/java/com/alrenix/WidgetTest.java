@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -95,6 +96,7 @@ public class WidgetTest {
 
     @Test
     public void dailyWidgetOpensTodaysDay() throws Exception {
+        PendingIntent.getActivity(context, 0, new Intent(context, daliyscreen.class).putExtra("date", "01/01/2020"), 0);
         Intent tap = renderAndTap(DailyWidget.class, R.layout.daily_widget);
         assertScreen(daliyscreen.class, tap);
         assertEquals(Bean.GetCurrentData(), tap.getStringExtra("date"));
@@ -117,6 +119,7 @@ public class WidgetTest {
 
     @Test
     public void taskWidgetOpensTodaysTasks() throws Exception {
+        PendingIntent.getActivity(context, 0, new Intent(context, popuptask.class).putExtra("date", "01/01/2020"), 0);
         Intent tap = renderAndTap(TaskWidget.class, R.layout.task_widget);
         assertScreen(popuptask.class, tap);
         assertEquals(Bean.GetCurrentData(), tap.getStringExtra("date"));
@@ -136,6 +139,7 @@ public class WidgetTest {
 
     @Test
     public void fourByOneDailyWidgetShowsTodayAndOpensIt() {
+        PendingIntent.getActivity(context, 0, new Intent(context, daliyscreen.class).putExtra("date", "01/01/2020"), 0);
         Intent tap = textAndTap(FourByOneDailyWidgetProvider.class,
                 new java.text.SimpleDateFormat("EEEE, MMM d, ''yyyy").format(new java.util.Date()));
         assertScreen(daliyscreen.class, tap);
@@ -145,7 +149,7 @@ public class WidgetTest {
     @Test
     public void fourByOneMonthlyWidgetOpensMain() {
         assertScreen(Main.class, textAndTap(FourByOneMonthlyWidgetProvider.class,
-                new java.text.SimpleDateFormat("MMMMM, yyyy").format(new java.util.Date())));
+                new java.text.SimpleDateFormat("MMMM, yyyy").format(new java.util.Date())));
     }
 
     @Test
@@ -154,6 +158,25 @@ public class WidgetTest {
         assertScreen(listview.class, textAndTap(FourByOneWeeklyWidgetProvider.class,
                 new java.text.SimpleDateFormat("dd-MMM-yyyy").format(now)
                         + " (week - " + new java.text.SimpleDateFormat("w").format(now) + ")"));
+    }
+
+    @Test
+    public void widgetListsShowNoonAndMidnightInTwelveHours() {
+        Fixtures.event(context, "Lunch", Fixtures.today(), "12:05", 10301);
+        Fixtures.event(context, "Late", Fixtures.today(), "00:20", 10301);
+        SysSetting.defTimeFormat = 2;
+        try {
+            ListView day = (ListView) new Daily_Calendar(context).findViewById(R.id.listEvent);
+            assertEquals("12:20 AM", ((TextView) day.getAdapter().getView(0, null, day).findViewById(R.id.txtEventTime)).getText().toString());
+            assertEquals("12:05 PM", ((TextView) day.getAdapter().getView(1, null, day).findViewById(R.id.txtEventTime)).getText().toString());
+            ListView week = (ListView) new WeeklyDialog(context).findViewById(R.id.listWeekName);
+            int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+            View row = week.getAdapter().getView(today, null, week);
+            assertEquals("12:20 AM Late", ((TextView) row.findViewById(R.id.txtNote1)).getText().toString());
+            assertEquals("12:05 PM Lunch", ((TextView) row.findViewById(R.id.txtNote2)).getText().toString());
+        } finally {
+            SysSetting.defTimeFormat = 1;
+        }
     }
 
     @Test

@@ -6,6 +6,13 @@ import java.util.Date;
 
 public class Log{
     public static boolean DO_LOGGING = true, DO_SOP = true;
+
+    /** Logs what a worker thread throws, which would otherwise end the process. */
+    public static final Thread.UncaughtExceptionHandler THREAD_ERRORS = new Thread.UncaughtExceptionHandler() {
+        public void uncaughtException(Thread thread, Throwable e) {
+            error("Worker thread", String.valueOf(e));
+        }
+    };
     
     public static void debug(String title, String mesg){
        RandomAccessFile writer = null;

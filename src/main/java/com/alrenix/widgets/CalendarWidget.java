@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 import com.alrenix.Main;
 import com.alrenix.MonthDialog;
 import com.alrenix.free.R;
+import com.alrenix.util.Log;
 
 import java.io.ByteArrayOutputStream;
 
@@ -35,6 +36,7 @@ public class CalendarWidget extends AppWidgetProvider {
 	    // Rendering runs on a new thread so onUpdate returns at once. The widget only changes when
 	    // run() reaches updateAppWidget.
 	    new Thread(){
+			{ setUncaughtExceptionHandler(Log.THREAD_ERRORS); }
 			public void run()
 			{
 				final MonthDialog myView = new MonthDialog(context);

@@ -53,6 +53,8 @@ public class DailyWidget extends AppWidgetProvider {
 			 * Render the widget image in a new thread.
 			 * */
 			new Thread() {
+				// What the render throws is logged; the try around the start does not see it.
+				{ setUncaughtExceptionHandler(Log.THREAD_ERRORS); }
 				public void run() {
 
 					final Daily_Calendar myView = new Daily_Calendar(
@@ -104,8 +106,9 @@ public class DailyWidget extends AppWidgetProvider {
 					// The date is fixed as dd/MM/yyyy text when the update runs, not when the
 					// widget is tapped.
 					intent.putExtra("date", dateFormat.format(ObjDate));
+					// FLAG_UPDATE_CURRENT keeps the tap on today when the PendingIntent exists.
 					PendingIntent pendingIntent = PendingIntent.getActivity(
-							context, 0, intent, 0);
+							context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					views.setOnClickPendingIntent(R.id.imageView1,
 							pendingIntent);
 					System.gc();

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RemoteViews;
@@ -57,6 +58,8 @@ public class FourByFourMonthlyWidgetProvider extends AppWidgetProvider {
 			 * Render the widget image in a new thread.
 			 * */
 			new Thread() {
+				// What the render throws is logged; the try around the start does not see it.
+				{ setUncaughtExceptionHandler(Log.THREAD_ERRORS); }
 				public void run() {
 					final MonthDialog myView = new MonthDialog(context);
 					myView.setBackgroundColor(Color.WHITE);
@@ -65,11 +68,12 @@ public class FourByFourMonthlyWidgetProvider extends AppWidgetProvider {
 
 					int width = display.getWidth();
 					int height = display.getHeight();
-					myView.measure(width, height);
+					myView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+							View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 					myView.layout(0, 0, width, height);
 
-					// From here on, width and height hold the view's measured size, which the
-					// scale factors divide by.
+					// From here on, width and height hold the view's measured size, which is the
+					// screen's, and which the scale factors divide by.
 					width = myView.getMeasuredWidth();
 					height = myView.getMeasuredHeight();
 
@@ -89,8 +93,7 @@ public class FourByFourMonthlyWidgetProvider extends AppWidgetProvider {
 					int newWidht = 4 * (display.getWidth() / 4);
 					int newHeight = 3 * (display.getHeight() / 4);
 					// Dividing by the measured size makes the output about newWidht x newHeight
-					// whatever size MonthDialog measured itself to. A measured size of zero gives
-					// an infinite scale.
+					// whatever size MonthDialog measured itself to.
 					float scaleWidth = ((float) newWidht) / width;
 					float scaleHeight = ((float) newHeight) / height;
 

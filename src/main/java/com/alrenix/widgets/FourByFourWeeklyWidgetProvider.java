@@ -52,6 +52,8 @@ public class FourByFourWeeklyWidgetProvider extends AppWidgetProvider {
 			 * Render the widget image in a new thread.
 			 * */
 			new Thread() {
+				// What the render throws is logged; the try around the start does not see it.
+				{ setUncaughtExceptionHandler(Log.THREAD_ERRORS); }
 				public void run() {
 
 					final WeeklyDialog myView = new WeeklyDialog(context);

@@ -52,8 +52,9 @@ public class FourByOneDailyWidgetProvider extends AppWidgetProvider {
 		Intent m_intent = new Intent(context, daliyscreen.class);
 		// The extra uses dd/MM/yyyy, which differs from the displayed text.
 		m_intent.putExtra("date", formatter.format(ObjDate));
+		// FLAG_UPDATE_CURRENT keeps the tap on today when the PendingIntent exists.
 		PendingIntent m_pendingIntent = PendingIntent.getActivity(context,
-				0, m_intent, 0);
+				0, m_intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		this.views.setOnClickPendingIntent(R.id.llyMain, m_pendingIntent);
 		System.gc();
 

@@ -42,9 +42,9 @@ public class FourByOneMonthlyWidgetProvider extends AppWidgetProvider {
 	}
 
 	public void generateMonthWidget(Context context) {
-		// Four or more M letters give the full month name.
+		// Four M letters give the full month name; five give a single letter.
 		SimpleDateFormat monthFormat = new SimpleDateFormat(
-				"MMMMM, yyyy");
+				"MMMM, yyyy");
 		this.views.setTextViewText(R.id.textMsg,
 				monthFormat.format(new Date()));
 		Intent m_intent = new Intent(context, Main.class);

@@ -45,7 +45,8 @@ public class MonthlyWidget extends AppWidgetProvider {
 			 * */
 			new Thread() {
 				// Rendering happens off the calling thread. Exceptions thrown here are not caught
-				// by the surrounding try.
+				// by the surrounding try, so the thread logs them itself.
+				{ setUncaughtExceptionHandler(Log.THREAD_ERRORS); }
 				public void run() {
 
 					final MonthDialog myView = new MonthDialog(context);

@@ -81,9 +81,9 @@ public class TaskWidget extends AppWidgetProvider {
 					Date ObjDate = new Date();
 					SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 					intent.putExtra("date", dateFormat.format(ObjDate));
-					// With request code 0 and flags 0, an existing matching PendingIntent keeps
-					// the extras it was first made with.
-					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+					// FLAG_UPDATE_CURRENT puts today's date into an existing matching PendingIntent,
+					// which would otherwise keep the extras it was first made with.
+					PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 					views.setOnClickPendingIntent(R.id.imageView1, pendingIntent);
 
@@ -95,6 +95,8 @@ public class TaskWidget extends AppWidgetProvider {
 					TaskWidget.super.onUpdate(context, appWidgetManager, appWidgetIds);
 				}
 			};
+			// The catch below covers only the start, so the thread's own failures are logged apart.
+			updateThread.setUncaughtExceptionHandler(Log.THREAD_ERRORS);
 			updateThread.start();
 
 		} catch (Exception e) {
