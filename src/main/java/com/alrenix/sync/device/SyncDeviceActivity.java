@@ -350,6 +350,8 @@ public class SyncDeviceActivity extends Activity{
 									
 									if(!dbCon.isOpen()) 
 										dbCon = db.getConnection();				
+									// The first query's row has been read, so its cursor is closed.
+									rs.close();
 									rs = dbCon.rawQuery(ObjSB.toString(), new String[] {
 											nullToEmpty(e.getDEVICEID()),
 											nullToEmpty(e.get_DATE()),
