@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.TimeZone;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class DayViewTest {
@@ -96,19 +96,15 @@ public class DayViewTest {
     }
 
     @Test
-    public void popupStepsWholeDaysAcrossTheClockChange() {
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        try {
+    public void popupStepsWholeDaysAcrossTheClockChange() throws Exception {
+        Fixtures.abroad("America/New_York", Locale.getDefault(), () -> {
             popup screen = Robolectric.buildActivity(popup.class, withDate(context, popup.class, "01/11/2026")).setup().get();
             screen.findViewById(R.id.btnNext).performClick();
             assertEquals("Mon, 02 Nov 2026", screen.getTitle().toString());
             screen.findViewById(R.id.btnPrev).performClick();
             screen.findViewById(R.id.btnPrev).performClick();
             assertEquals("Sat, 31 Oct 2026", screen.getTitle().toString());
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        });
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.alrenix.db.Task;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Stored rows that the tests start from, written through the app's own DatabaseHelper.
@@ -43,6 +45,25 @@ public class Fixtures {
         task.set_ISIMPORTANT(important);
         task.set_ISCOMPLETE(completed);
         new DatabaseHelper(context).InsertTask(task);
+    }
+
+    /** A test's steps, which may throw. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the given time zone and language as the defaults, then puts both back. */
+    public static void abroad(String zone, Locale locale, Steps steps) throws Exception {
+        TimeZone oldZone = TimeZone.getDefault();
+        Locale oldLocale = Locale.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
+        Locale.setDefault(locale);
+        try {
+            steps.run();
+        } finally {
+            TimeZone.setDefault(oldZone);
+            Locale.setDefault(oldLocale);
+        }
     }
 
     /** The first row that the query returns, as text, or no values. */

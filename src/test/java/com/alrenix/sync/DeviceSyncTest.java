@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import stubs.CalendarProviderStub;
 
@@ -66,6 +65,22 @@ public class DeviceSyncTest {
         return id;
     }
 
+    private void selectedCalendar() {
+        ContentValues calendar = new ContentValues();
+        calendar.put("name", "Personal");
+        calendar.put("selected", 1);
+        resolver.insert(CALENDARS, calendar);
+    }
+
+    /** Taps Continue and waits for the sync to close the screen. */
+    private static void continueSync(SyncDeviceActivity screen) throws InterruptedException {
+        screen.findViewById(R.id.btnContinue).performClick();
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private String deviceRow(String sql, String... args) {
         Cursor cursor = resolver.query(EVENTS, new String[]{sql}, "title=?", args, null);
         cursor.moveToFirst();
@@ -76,10 +91,7 @@ public class DeviceSyncTest {
 
     @Test
     public void continueImportsExportsAndRemovesThroughTheProvider() throws Exception {
-        ContentValues calendar = new ContentValues();
-        calendar.put("name", "Personal");
-        calendar.put("selected", 1);
-        resolver.insert(CALENDARS, calendar);
+        selectedCalendar();
         deviceEvent("Dentist", "2030-06-12 09:15", 7, null, null, 0);
         deviceEvent("Swim", "2030-06-10 18:00", 0, "FREQ=WEEKLY;BYDAY=MO", "P2700S", 0);
         deviceEvent("Holiday", "2030-06-14 00:00", 0, null, null, 1);
@@ -92,11 +104,7 @@ public class DeviceSyncTest {
 
         SyncDeviceActivity screen = Robolectric.buildActivity(SyncDeviceActivity.class).setup().get();
         assertEquals("Sync with 'Personal'", ((TextView) screen.findViewById(R.id.txtMessage)).getText().toString());
-        screen.findViewById(R.id.btnContinue).performClick();
-        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        continueSync(screen);
 
         assertEquals("Successfully Sync", ShadowToast.getTextOfLatestToast());
         assertEquals("2030-06-12|09:15|10:15|10310|10401|1", String.join("|", Fixtures.row(context,
@@ -118,15 +126,8 @@ public class DeviceSyncTest {
 
     @Test
     public void allDayAndWeeklyEventsKeepTheirDayInAnyZoneAndLanguage() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        Locale locale = Locale.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        Locale.setDefault(Locale.GERMANY);
-        try {
-            ContentValues calendar = new ContentValues();
-            calendar.put("name", "Personal");
-            calendar.put("selected", 1);
-            resolver.insert(CALENDARS, calendar);
+        Fixtures.abroad("America/New_York", Locale.GERMANY, () -> {
+            selectedCalendar();
             ContentValues holiday = new ContentValues();
             holiday.put("calendar_id", 1);
             holiday.put("title", "Holiday");
@@ -137,20 +138,12 @@ public class DeviceSyncTest {
             Fixtures.event(context, "Fair", "2030-06-20", "00:00", 10301);
             Fixtures.event(context, "Choir", "2030-06-18", "19:00", 10301, 10410);
 
-            SyncDeviceActivity screen = Robolectric.buildActivity(SyncDeviceActivity.class).setup().get();
-            screen.findViewById(R.id.btnContinue).performClick();
-            for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            continueSync(Robolectric.buildActivity(SyncDeviceActivity.class).setup().get());
 
             assertEquals("2030-07-04", Fixtures.row(context, "SELECT Date FROM Event WHERE Title = 'Holiday'")[0]);
             assertEquals("1|1908144000000", deviceRow("allDay", "Fair") + "|" + deviceRow("dtstart", "Fair"));
             assertTrue(deviceRow("rrule", "Choir").contains("BYDAY=TU"));
-        } finally {
-            TimeZone.setDefault(zone);
-            Locale.setDefault(locale);
-        }
+        });
     }
 
     @Test

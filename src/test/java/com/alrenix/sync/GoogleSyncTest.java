@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import stubs.CalendarFeedServer;
 
@@ -123,11 +122,7 @@ public class GoogleSyncTest {
 
     @Test
     public void allDayAndWeeklyEventsKeepTheirDayInAnyZoneAndLanguage() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        Locale locale = Locale.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        Locale.setDefault(Locale.GERMANY);
-        try {
+        Fixtures.abroad("America/New_York", Locale.GERMANY, () -> {
             signIn();
             server.put(USER, entry("Independence Day", "<gd:when startTime='2030-07-04' endTime='2030-07-05'/>"));
             Fixtures.event(context, "Choir", "2030-06-18", "19:00", 10301, 10410);
@@ -135,10 +130,7 @@ public class GoogleSyncTest {
             assertEquals("2030-07-04", Fixtures.row(context, "SELECT Date FROM Event WHERE Title = 'Independence Day'")[0]);
             String choir = Fixtures.row(context, "SELECT GoogleID FROM Event WHERE Title = 'Choir'")[0];
             assertTrue(server.entries().get(choir).contains("BYDAY=TU"));
-        } finally {
-            TimeZone.setDefault(zone);
-            Locale.setDefault(locale);
-        }
+        });
 
         EventEntry weekly = new EventEntry();
         weekly.recurrence = "RRULE:FREQ=WEEKLY";
