@@ -1,11 +1,8 @@
 package com.alrenix.menuActivity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.AlertDialog.Builder;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -48,10 +45,6 @@ public class Sync extends Activity  implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 		Intent intent;
-		View ProgressView  = LayoutInflater.from(this).inflate(R.layout.progressbar, null);
-		Builder dialogBuilder= new AlertDialog.Builder(this);
-		AlertDialog ProgressBar = dialogBuilder.create();
-		ProgressBar.setView(ProgressView);
 		// Buttons are told apart by view ID, and any other view does nothing.
 		switch (v.getId()) {
 		case R.id.btnGoogle:

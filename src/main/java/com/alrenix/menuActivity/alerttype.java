@@ -1,6 +1,7 @@
 package com.alrenix.menuActivity;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -54,15 +55,12 @@ public class alerttype extends Activity
 		lstAlertType = (ListView)findViewById(R.id.lstAlertType);		
 		try 
 		{
-			ArrayList<ValueInfo> ObjArray = new ArrayList<ValueInfo>(); 
 			DatabaseHelper ObjDBHelper = new DatabaseHelper(getBaseContext());
-			ObjArray = ObjDBHelper.SelectValue(10700);
-			ValueInfo ObjValue;
+			ArrayList<ValueInfo> ObjArray = ObjDBHelper.SelectValue(10700);
 			String[] AlertType = new String[ObjArray.size()];
 			int i = 0;
-			for (ValueInfo valueInfo : ObjArray) 
+			for (ValueInfo ObjValue : ObjArray) 
 			{
-				ObjValue  = (ValueInfo)valueInfo;
 				AlertType[i] = ObjValue.get_NAME();
 				i++;
 			}
@@ -76,7 +74,7 @@ public class alerttype extends Activity
 			} catch (PackageManager.NameNotFoundException e1) {
 				
 			}
-			sharedPreferences = otherAppsContext.getSharedPreferences(PREFS_ALERTTYPE, 0);
+			sharedPreferences = otherAppsContext.getSharedPreferences(PREFS_ALERTTYPE, MODE_PRIVATE);
 			// The default "0" checks the first row when nothing is saved. A non-numeric value
 			// throws, and the catch then leaves the listeners unset.
 			String val = sharedPreferences.getString(KEY_SELECTED_VAL, "0");		
@@ -114,14 +112,14 @@ public class alerttype extends Activity
 		
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 		{
 			try 
 			{
-				sharedPreferences = getSharedPreferences(PREFS_ALERTTYPE, 0);
+				sharedPreferences = getSharedPreferences(PREFS_ALERTTYPE, MODE_PRIVATE);
 				SharedPreferences.Editor prefsPrivateEditor =sharedPreferences.edit();
-				prefsPrivateEditor.putString(KEY_SELECTED_VAL, String.valueOf(arg2));
-				SysSetting.AlertType=Integer.parseInt(String.valueOf(arg2));
+				prefsPrivateEditor.putString(KEY_SELECTED_VAL, String.valueOf(position));
+				SysSetting.AlertType=position;
 				// The choice is committed before the alarm is changed, so it is saved even if the
 				// alarm step throws.
 				prefsPrivateEditor.commit();
@@ -140,9 +138,8 @@ public class alerttype extends Activity
 					// FLAG_CANCEL_CURRENT drops any earlier PendingIntent for TimeAlarm, so only
 					// the newest one is live.
 					Const.pendingIntent = PendingIntent.getBroadcast(alerttype.this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-					// Type 0 is RTC_WAKEUP. The alarm fires now, then every 60000 ms, which is
-					// once a minute.
-					Const.am.setRepeating(0, System.currentTimeMillis(), 60000, Const.pendingIntent);
+					// The alarm fires now, then every 60000 ms, which is once a minute.
+					Const.am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60000, Const.pendingIntent);
 					Const.IS_ALARMMANAGER_REGISTERED = true;
 				}
 				finish();

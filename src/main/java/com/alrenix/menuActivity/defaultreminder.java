@@ -58,17 +58,14 @@ public class defaultreminder extends Activity
 		{
 			lstReminder = (ListView)findViewById(R.id.lstReminder);
 			btnCancelDefReminder = (Button)findViewById(R.id.btnCancelReminder);
-			ArrayList<ValueInfo> ObjArray = new ArrayList<ValueInfo>(); 
 			DatabaseHelper ObjDBHelper = new DatabaseHelper(getBaseContext());
-			ObjArray = ObjDBHelper.SelectValue(10300);
-			ValueInfo ObjValue;
+			ArrayList<ValueInfo> ObjArray = ObjDBHelper.SelectValue(10300);
 			ReminderVal = new String[ObjArray.size()];
 			Reminder = new String[ObjArray.size()];
 			ReminderID = new int[ObjArray.size()];
 			int i = 0;
-			for (ValueInfo valueInfo : ObjArray) 
+			for (ValueInfo ObjValue : ObjArray) 
 			{
-				ObjValue  = (ValueInfo)valueInfo;
 				ReminderID[i] = ObjValue.get_VID();
 				Reminder[i] = ObjValue.get_NAME();
 				// Drops the first two characters of INFO1. A value shorter than two characters
@@ -85,7 +82,7 @@ public class defaultreminder extends Activity
 				
 			}
 			
-			sharedPreferences = otherAppsContext.getSharedPreferences(PREFS_DEFREMINDER, 0);
+			sharedPreferences = otherAppsContext.getSharedPreferences(PREFS_DEFREMINDER, MODE_PRIVATE);
 			// The saved value is a list position; the default "0" checks the first row.
 			String val = sharedPreferences.getString(KEY_SELECTED_VAL, "0");
 			System.out.println("KEY_SELECTED_VAL : " +  val);
@@ -94,10 +91,10 @@ public class defaultreminder extends Activity
 			lstReminder.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> parent, View arg1,
+				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Log.print("Inserted Value = ", String.valueOf(position));
-					sharedPreferences = getSharedPreferences(PREFS_DEFREMINDER, 0);
+					sharedPreferences = getSharedPreferences(PREFS_DEFREMINDER, MODE_PRIVATE);
 					SharedPreferences.Editor prefsPrivateEditor =sharedPreferences.edit();
 					prefsPrivateEditor.putString(KEY_SELECTED_VAL, String.valueOf(position));
 					prefsPrivateEditor.putString(KEY_SELECTED_ID, String.valueOf(ReminderID[position]));

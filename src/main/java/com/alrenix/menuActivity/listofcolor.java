@@ -58,9 +58,8 @@ public class listofcolor extends Activity {
 			KEY_TITLE_VAL = intent.getStringExtra("KEY_TITLE_VAL");
 			KEY_TYPEID_VAL = intent.getStringExtra("KEY_TYPEID_VAL");
 			
-			ArrayList<ValueInfo> ObjArray = new ArrayList<ValueInfo>();
 			DatabaseHelper objDB = new DatabaseHelper(getBaseContext());
-			ObjArray = objDB.SelectValue(10100);
+			ArrayList<ValueInfo> ObjArray = objDB.SelectValue(10100);
 			int i = 0;
 			// Both arrays are sized from the same list and filled in the same order, so a list
 			// position indexes the matching colour code.

@@ -47,9 +47,8 @@ public class repeat extends Activity {
 		try {
 
 			lstRepeat = (ListView) findViewById(R.id.lstRepeat);
-			ArrayList<ValueInfo> ObjArray = new ArrayList<ValueInfo>();
 			DatabaseHelper objDB = new DatabaseHelper(getBaseContext());
-			ObjArray = objDB.SelectValue(10400);
+			ArrayList<ValueInfo> ObjArray = objDB.SelectValue(10400);
 			int i = 0;
 			// The three arrays share indices in database order, so position i selects the matching
 			// name, id and value.

@@ -41,9 +41,8 @@ public class ringtones extends Activity {
 		setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,R.drawable.activity_icon);
 		try {
 			lstRingTones = (ListView) findViewById(R.id.lstRingTones);
-			ArrayList<ValueInfo> ObjArray = new ArrayList<ValueInfo>();
 			DatabaseHelper objDB = new DatabaseHelper(getBaseContext());
-			ObjArray = objDB.SelectValue(10800);
+			ArrayList<ValueInfo> ObjArray = objDB.SelectValue(10800);
 			int i = 0;
 			// Display names and INFO1 values share indices, so a position selects the matching
 			// ringtone name.
@@ -103,8 +102,7 @@ public class ringtones extends Activity {
 						KEY_SELECTED_RINGTONES_NAME, ringToneName[position]);
 
 				prefsPrivateEditor.commit();
-				// Integer.parseInt(String.valueOf(position)) yields the position itself.
-				SysSetting.RingTone = Integer.parseInt(String.valueOf(position));
+				SysSetting.RingTone = position;
 				SysSetting.RingToneName = ringToneName[position];
 				
 				finish();

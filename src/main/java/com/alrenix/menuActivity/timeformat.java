@@ -25,7 +25,7 @@ public class timeformat extends Activity {
 	RadioButton radio_AM_PM;
 	Button btnSaveTimeformat;
 	Button btnCancelTimeformat;
-	public static final String PREFS_ALERTTYPE = "PREFERENCES_VALUES";
+	public static final String PREFS_TIMEFORMAT = "PREFERENCES_VALUES";
 	public static final String KEY_SELECTED_TIME_VAL = "KEY_SELECTED_TIME_VAL";
 	private SharedPreferences sharedPreferences;
 
@@ -51,7 +51,7 @@ public class timeformat extends Activity {
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 			sharedPreferences = remotePackageContext.getSharedPreferences(
-					PREFS_ALERTTYPE, Context.MODE_PRIVATE);
+					PREFS_TIMEFORMAT, Context.MODE_PRIVATE);
 			// A missing value defaults to "1", so the first run shows 24-hour checked.
 			String val = sharedPreferences
 					.getString(KEY_SELECTED_TIME_VAL, "1");
@@ -83,7 +83,7 @@ public class timeformat extends Activity {
 							selVal = 2;
 						}
 						sharedPreferences = getSharedPreferences(
-								PREFS_ALERTTYPE, MODE_PRIVATE);
+								PREFS_TIMEFORMAT, MODE_PRIVATE);
 						SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
 						prefsEditor.putString(KEY_SELECTED_TIME_VAL, String.valueOf(selVal));						
 						prefsEditor.commit();
@@ -115,7 +115,7 @@ public class timeformat extends Activity {
 							selVal = 2;
 						}
 						sharedPreferences = getSharedPreferences(
-								PREFS_ALERTTYPE, MODE_PRIVATE);
+								PREFS_TIMEFORMAT, MODE_PRIVATE);
 						SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
 						prefsEditor.putString(KEY_SELECTED_TIME_VAL, String.valueOf(selVal));						
 						prefsEditor.commit();

@@ -60,7 +60,7 @@ public class vibrate extends Activity {
                 // keep their order or a saved choice will check a different row.
                 prefsPrivateEditor.putString(KEY_SELECTED_VAL, String.valueOf(position));
                 // Keeps the in-memory setting in step with the value just stored.
-                SysSetting.Vibrate = Integer.parseInt(String.valueOf(position));
+                SysSetting.Vibrate = position;
                 // commit() writes synchronously, so the value is on disk before finish() ends the
                 // screen.
                 prefsPrivateEditor.commit();
@@ -85,10 +85,8 @@ public class vibrate extends Activity {
         {
             lstVibrate = (ListView) findViewById(R.id.lstVibrate);
 
-            ArrayList<ValueInfo> ObjArray = new ArrayList<ValueInfo>();
-
             DatabaseHelper databaseHelper = new DatabaseHelper(this.getBaseContext());
-            ObjArray = databaseHelper.SelectValue(10900);
+            ArrayList<ValueInfo> ObjArray = databaseHelper.SelectValue(10900);
             // The array is sized to the rows returned, so the list has exactly one entry per
             // ValueInfo.
             String[] Vibrate = new String[ObjArray.size()];
