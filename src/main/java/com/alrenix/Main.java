@@ -30,7 +30,7 @@ public class Main extends Activity {
     public static int Day = 0;
     public static int Month = 0;
     public static int Year = 0;
-    static int Temp = 1;
+    static int NotificationID = 1;
     private SharedPreferences sharedPreferences;
     final int OPTIION_MENU = Menu.FIRST;
     final int OPTIION_IMPORT_EXPORT = OPTIION_MENU + 1;

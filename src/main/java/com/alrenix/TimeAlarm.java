@@ -90,14 +90,14 @@ public class TimeAlarm extends BroadcastReceiver
 							Intent Objintent = new Intent(context,eventview.class);
 							Objintent.putExtra("EventID",String.valueOf(ObjArray.get(i).get_EVENTID()));
 							// Distinct request code so each notification keeps its own EventID extra
-							PendingIntent contentIntent = PendingIntent.getActivity(context,Main.Temp, Objintent,0);
+							PendingIntent contentIntent = PendingIntent.getActivity(context,Main.NotificationID, Objintent,0);
 	 
 							Notification notif = new Notification(R.drawable.icon,ObjArray.get(i).get_TITLE(),calendar.getTimeInMillis());
 							notif.setLatestEventInfo(context, from, message, contentIntent);
-							nm.notify(Main.Temp,notif);
-							// Main.Temp is the notification id as well as the request code.
-							// Incrementing it keeps the next notification from replacing this one.
-							Main.Temp = Main.Temp+1;
+							nm.notify(Main.NotificationID,notif);
+							// The notification id is the request code as well. Incrementing it keeps
+							// the next notification from replacing this one.
+							Main.NotificationID = Main.NotificationID+1;
 						}
 
 
