@@ -160,8 +160,7 @@ public class Daily_Calendar extends LinearLayout {
                 Holders.txtEventTime.setTextSize(12);
                 Holders.txtEventTitle.setTextSize(12);
 
-                Event ObjEvent = new Event();
-                ObjEvent = ObjArray.get(position);
+                Event ObjEvent = ObjArray.get(position);
                 // Format 2 shows 12-hour time: "15:05" becomes "03:05 PM", "12:10" stays "12:10 PM",
                 // "00:20" becomes "12:20 AM" and "09:30" stays "09:30 AM".
                 if (_TimeFormat == 2)

@@ -126,7 +126,7 @@ public class MonthDialog extends LinearLayout
 				for (int j = 0; j < 7; j++)
 				{ 
 					// this is where we initialize the individual cell
-					Boolean header = i == 0; 
+					boolean header = i == 0; 
 					if (header){
 						TextView tv = (TextView) tr.getChildAt(j);
 
@@ -401,9 +401,6 @@ public class MonthDialog extends LinearLayout
 	{
 		// The cached year is the YEAR_VIEW title.
 		this._currentYear = _calendar.getYear();
-
-		int month = this._calendar.getMonth();
-		int day = this._calendar.getDay();
 	}
 	
 	private OnLayoutChangeListener listener = null;

@@ -123,8 +123,7 @@ private class adapter extends BaseAdapter
 				{
 					Holder = (ViewHolder) convertView.getTag();
 				}
-				ValueInfo ObjValue = new ValueInfo();
-				ObjValue = ObjArray.get(position);
+				ValueInfo ObjValue = ObjArray.get(position);
 				Holder.txtValue.setText(ObjValue.get_NAME());
 				Holder.txtValueID.setText(String.valueOf(ObjValue.get_VID()));
 			} catch (Exception e) {

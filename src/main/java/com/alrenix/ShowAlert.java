@@ -160,8 +160,7 @@ private class adapter extends BaseAdapter
 				Holders = (ViewHolders) ContextView.getTag();
 			}
 			
-			Event ObjEvent = new Event();
-			ObjEvent = ObjArray.get(position);
+			Event ObjEvent = ObjArray.get(position);
 			
 			// 2 = 12-hour time format
 			if (SysSetting.defTimeFormat==2)

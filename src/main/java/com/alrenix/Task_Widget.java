@@ -71,7 +71,7 @@ public class Task_Widget extends LinearLayout{
 			
 			//Set Current Date Format
 			txtTitle = (TextView)v.findViewById(R.id.tvTitle);
-	        txtTitle.setVisibility(0);
+	        txtTitle.setVisibility(View.VISIBLE);
 	        txtTitle.setTextSize(20);
 	        Date ObjDate=new Date();
 	        // The "dd/MM/yyyy" string serves both as the TaskListByDate key and as the source of
@@ -101,7 +101,7 @@ public class Task_Widget extends LinearLayout{
 
 			listEvent.setLayoutParams(para);
 			HideLin = (LinearLayout)v.findViewById(R.id.layoutLin);
-			HideLin.setVisibility(8);
+			HideLin.setVisibility(View.GONE);
         }
         catch(Exception e)
     	{
@@ -162,8 +162,7 @@ public class Task_Widget extends LinearLayout{
 					Holders = (ViewHolders) ContextView.getTag();
 				}
 					
-				Task ObjTask = new Task();
-				ObjTask = ObjArray.get(position);
+				Task ObjTask = ObjArray.get(position);
 	
 				// Cleared because a recycled row may still show the previous task's time. An empty
 				// time leaves it blank.

@@ -540,8 +540,7 @@ public class addevent extends Activity {
 
 			DatabaseHelper ObjDB = new DatabaseHelper(getBaseContext());
 
-			Event ObjEvent = new Event();
-			ObjEvent = ObjDB.SelectEvent(_EventID);
+			Event ObjEvent = ObjDB.SelectEvent(_EventID);
 
 			String[] strTime = ObjEvent.get_STARTTIME().split(":");
 

@@ -114,11 +114,9 @@ public class addtask extends Activity  implements OnFocusChangeListener
 			 EditText txtTitle =(EditText)  findViewById(R.id.txtTitle);
 			 CheckBox chkImportant=(CheckBox)findViewById(R.id.chkImportant);
 			 CheckBox chkCompleted=(CheckBox)findViewById(R.id.chkCompleted);
-			 ArrayList<Task> ObjArray= new ArrayList<Task>();			
 			 DatabaseHelper ObjDB=new DatabaseHelper(this.getBaseContext());
-			 ObjArray=ObjDB.SelectTask(null, _TaskID,false);
-			 Task ObjTask=new Task();
-			 ObjTask =ObjArray.get(0);
+			 ArrayList<Task> ObjArray=ObjDB.SelectTask(null, _TaskID,false);
+			 Task ObjTask = ObjArray.get(0);
 			 txtTitle.setText(ObjTask.get_TITLE());
 			 chkImportant.setChecked(false);
 			 chkCompleted.setChecked(false);

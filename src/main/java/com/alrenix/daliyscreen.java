@@ -79,25 +79,24 @@ public class daliyscreen extends Activity
         				EndY=(int)event.getY();
         				int diffX=StartX-EndX;
         				int diffY=Math.abs(StartY-EndY);
-        				int Temp=0;
+        				int Step=0;
         				// A finger moving leftwards (start right of end) goes to the next day;
         				// 86400000 ms is 24 h, and the date moves by whole calendar days.
         				if(diffX>50 && diffY<=100)
         				{
-        					Temp=86400000;	// Next
+        					Step=86400000;	// Next
         				}
         				if(diffX<-50 && diffY<=100)
         				{
-        					Temp=-86400000; // Previous
+        					Step=-86400000; // Previous
         				}
-        				if(Temp!=0)
+        				if(Step!=0)
         				{
-        					Date curdate = new Date();
         					SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         					try 
         					{
         						Date date = dateFormat.parse(daliyscreen.this.Date);
-        						date = new Date(date.getYear(), date.getMonth(), date.getDate() + Temp / 86400000);
+        						date = new Date(date.getYear(), date.getMonth(), date.getDate() + Step / 86400000);
         						daliyscreen.this.Date=dateFormat.format(date);
         					} 
         					catch (ParseException ex) 
@@ -125,20 +124,20 @@ public class daliyscreen extends Activity
      });
      listTimes.setOnItemClickListener(new OnItemClickListener() 
      {
-         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
+         public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
          {
         	 	Intent intent = new Intent(getBaseContext() , popup.class);        
         	 	intent.putExtra(bean.getDate(),daliyscreen.this.Date);
-        	 	intent.putExtra("FromTime",arg2);
+        	 	intent.putExtra("FromTime",position);
         	 	// The row position is the start hour. The end hour wraps after 23, so row 23 runs
         	 	// to 0.
-        	 	if(arg2==23)
+        	 	if(position==23)
         	 	{
         	 		intent.putExtra("ToTime",0);
         	 	}
         	 	else
         	 	{
-        	 		intent.putExtra("ToTime",arg2+1);
+        	 		intent.putExtra("ToTime",position+1);
         	 	}
         	 	daliyscreen.this.startActivity(intent);
          }
@@ -200,7 +199,7 @@ private class adapter extends BaseAdapter
 			{
 			    Holder = (ViewHolder) convertView.getTag();
 			}
-			Event ObjEvent = new Event();
+			Event ObjEvent;
 			if(SysSetting.defTimeFormat==1)
 			{
 				if(position<10)
@@ -244,8 +243,8 @@ private class adapter extends BaseAdapter
 			// columns are emptied first.
 			Holder.Lin1.removeAllViewsInLayout();
 			Holder.Lin2.removeAllViewsInLayout();
-			boolean temp1=false;
-			boolean temp2=false;
+			boolean firstHalfUsed=false;
+			boolean secondHalfUsed=false;
 			int ID=0;
 			// A start time "HH:mm" becomes an integer by removing the colon, for example "09:45"
 			// gives 945. Row 9 covers 900-999: 900-929 go to Lin1, the first half hour, and
@@ -256,103 +255,103 @@ private class adapter extends BaseAdapter
 				if(!ObjEvent.get_TITLE().equals(""))
 				{
 					int Time = Integer.parseInt(ObjEvent.get_STARTTIME().replace(":", ""));
-					int Times=Integer.parseInt(String.valueOf(position*100));
+					int Times=position*100;
 					int Times_1=Times+30;
 					int Times_2=Times+100;
 					if(Time >=Times && Time<Times_1)
 					{
-						temp1=true;
-			            TextView red = new TextView(daliyscreen.this);
+						firstHalfUsed=true;
+			            TextView txtEvent = new TextView(daliyscreen.this);
 			            RelativeLayout.LayoutParams wcfp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-			            red.setLayoutParams(wcfp);
-			            red.setGravity(Gravity.TOP);
-			            red.setTextColor(Color.rgb(0, 0, 0));
-			            red.setTextSize(12);
-			            red.setPadding(2, 0, 0,0);
-			            red.setText(ObjEvent.get_TITLE());
+			            txtEvent.setLayoutParams(wcfp);
+			            txtEvent.setGravity(Gravity.TOP);
+			            txtEvent.setTextColor(Color.BLACK);
+			            txtEvent.setTextSize(12);
+			            txtEvent.setPadding(2, 0, 0,0);
+			            txtEvent.setText(ObjEvent.get_TITLE());
 			            // Past dates use the past colour for every event. Otherwise the completed
 			            // colour is applied after the important one, so it wins when both flags
 			            // are 1.
 			            if(bean.IsSmallDate(daliyscreen.this.Date))
 			            {
-			            	red.setTextColor(Color.parseColor(SysSetting.strPastEventColor));
+			            	txtEvent.setTextColor(Color.parseColor(SysSetting.strPastEventColor));
 			            }
 			            else
 			            {
 			            	 if(ObjEvent.get_ISIMPORTANT()==1)
 					         {
-			            		 red.setTextColor(Color.parseColor(SysSetting.strImpEventColor));
+			            		 txtEvent.setTextColor(Color.parseColor(SysSetting.strImpEventColor));
 					         }
 					         if(ObjEvent.get_ISCOMPLETED()==1)
 					         {
-					        	 red.setTextColor(Color.parseColor(SysSetting.strCOMPEventColor));	 
+					        	 txtEvent.setTextColor(Color.parseColor(SysSetting.strCOMPEventColor));	 
 					         }
 			            }
 			            // Child ids run 1, 2, 3… across both columns of this row, because ID is
 			            // shared and not reset between them.
-			            red.setId(ID+1);
-			            Holder.Lin1.addView(red);
-			            ID=red.getId();
+			            txtEvent.setId(ID+1);
+			            Holder.Lin1.addView(txtEvent);
+			            ID=txtEvent.getId();
 					}
 					if(Time >= Times_1 && Time<Times_2)
 					{
-						temp2=true;
-			            TextView red = new TextView(daliyscreen.this);
+						secondHalfUsed=true;
+			            TextView txtEvent = new TextView(daliyscreen.this);
 			            RelativeLayout.LayoutParams wcfp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-			            red.setLayoutParams(wcfp);
-			            red.setGravity(Gravity.TOP);
-			            red.setTextColor(Color.rgb(0, 0, 0));
-			            red.setTextSize(12);
-			            red.setPadding(2, 0, 0,0);
-			            red.setText(ObjEvent.get_TITLE());
+			            txtEvent.setLayoutParams(wcfp);
+			            txtEvent.setGravity(Gravity.TOP);
+			            txtEvent.setTextColor(Color.BLACK);
+			            txtEvent.setTextSize(12);
+			            txtEvent.setPadding(2, 0, 0,0);
+			            txtEvent.setText(ObjEvent.get_TITLE());
 			            if(bean.IsSmallDate(daliyscreen.this.Date))
 			            {
-			            	red.setTextColor(Color.parseColor(SysSetting.strPastEventColor));
+			            	txtEvent.setTextColor(Color.parseColor(SysSetting.strPastEventColor));
 			            }
 			            else
 			            {
 			            	 if(ObjEvent.get_ISIMPORTANT()==1)
 					         {
-			            		 red.setTextColor(Color.parseColor(SysSetting.strImpEventColor));
+			            		 txtEvent.setTextColor(Color.parseColor(SysSetting.strImpEventColor));
 					         }
 					         if(ObjEvent.get_ISCOMPLETED()==1)
 					         {
-					        	 red.setTextColor(Color.parseColor(SysSetting.strCOMPEventColor));	 
+					        	 txtEvent.setTextColor(Color.parseColor(SysSetting.strCOMPEventColor));	 
 					         }
 			            }
-			            red.setId(ID+1);
-			            Holder.Lin2.addView(red);
-			            ID=red.getId();
+			            txtEvent.setId(ID+1);
+			            Holder.Lin2.addView(txtEvent);
+			            ID=txtEvent.getId();
 					}
 				}
             }
 			// An empty placeholder is added so that each column always holds at least one child,
 			// even when the hour has no events.
-			if(temp1==false)
+			if(firstHalfUsed==false)
 			{
-				TextView red = new TextView(daliyscreen.this);
+				TextView txtEvent = new TextView(daliyscreen.this);
 	            RelativeLayout.LayoutParams wcfp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-	            red.setLayoutParams(wcfp);
-	            red.setGravity(Gravity.TOP);
-	            red.setTextColor(Color.rgb(0, 0, 0));
-	            red.setTextSize(12);
-	            red.setPadding(2, 0, 0,0);
-	            red.setText("");
-	            red.setId(ID+1);
-	            Holder.Lin1.addView(red);
+	            txtEvent.setLayoutParams(wcfp);
+	            txtEvent.setGravity(Gravity.TOP);
+	            txtEvent.setTextColor(Color.BLACK);
+	            txtEvent.setTextSize(12);
+	            txtEvent.setPadding(2, 0, 0,0);
+	            txtEvent.setText("");
+	            txtEvent.setId(ID+1);
+	            Holder.Lin1.addView(txtEvent);
 			}
-			if(temp2==false)
+			if(secondHalfUsed==false)
 			{
-				TextView red = new TextView(daliyscreen.this);
+				TextView txtEvent = new TextView(daliyscreen.this);
 	            RelativeLayout.LayoutParams wcfp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
-	            red.setLayoutParams(wcfp);
-	            red.setGravity(Gravity.TOP);
-	            red.setTextColor(Color.rgb(0, 0, 0));
-	            red.setTextSize(12);
-	            red.setPadding(2, 0, 0,0);
-	            red.setText("");
-	            red.setId(ID+1);
-	            Holder.Lin2.addView(red);
+	            txtEvent.setLayoutParams(wcfp);
+	            txtEvent.setGravity(Gravity.TOP);
+	            txtEvent.setTextColor(Color.BLACK);
+	            txtEvent.setTextSize(12);
+	            txtEvent.setPadding(2, 0, 0,0);
+	            txtEvent.setText("");
+	            txtEvent.setId(ID+1);
+	            Holder.Lin2.addView(txtEvent);
 			}
 		} 
 		catch (Exception e) 

@@ -71,8 +71,7 @@ public class eventview extends Activity
             TextView txtReminder = (TextView) findViewById(R.id.tvReminder);
             TextView txtRepeat = (TextView) findViewById(R.id.tvRepeat);
             DatabaseHelper ObjDB = new DatabaseHelper(getBaseContext());
-            Event ObjEvent = new Event();
-            ObjEvent = ObjDB.SelectEvent(_EventID);
+            Event ObjEvent = ObjDB.SelectEvent(_EventID);
             // Colour and button visibility are reset first because binding runs on every resume.
             // Without the reset, a past or completed look would carry over after the event
             // changes.

@@ -62,10 +62,10 @@ public class popup extends Activity {
  	       listEvent=(ListView)findViewById(R.id.listEvent);
  	       listEvent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// The event ID is read back from the row's txtEventID view, because the
 					// adapter's getItem and getItemId carry no ID.
-					TextView txtEventID=((TextView) arg1.findViewById(R.id.txtEventID)); 
+					TextView txtEventID=((TextView) view.findViewById(R.id.txtEventID)); 
 					Intent intent = new Intent(getBaseContext(),eventview.class); 
 					intent.putExtra("EventID", txtEventID.getText()); 
 					startActivity(intent); 
@@ -231,8 +231,7 @@ private View.OnClickListener onclick = new View.OnClickListener() {
 		                     ContextView.setTag(Holders);            
 		          	   }
 		          	   else Holders = (ViewHolders) ContextView.getTag();
-		          	   Event ObjEvent = new Event();
-       	               ObjEvent=ObjArray.get(position);
+		          	   Event ObjEvent = ObjArray.get(position);
        	               
        	        	  //Set Event Time
        	               if(_TimeFormat==2)

@@ -67,10 +67,10 @@ public class popuptask extends Activity {
  	       listEvent=(ListView)findViewById(R.id.listTask);
  	       listEvent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// The task ID comes from the row's txtTaskID view, because the adapter's
 					// getItem and getItemId carry no ID.
-					TextView txtTaskID=((TextView) arg1.findViewById(R.id.txtTaskID)); 
+					TextView txtTaskID=((TextView) view.findViewById(R.id.txtTaskID)); 
 					Intent intent = new Intent(getBaseContext(),taskview.class); 
 					intent.putExtra("TaskID", txtTaskID.getText()); 
 					startActivity(intent); 	
@@ -191,8 +191,7 @@ private View.OnClickListener onclick = new View.OnClickListener() {
 		                     ContextView.setTag(Holders);            
 		          	   }
 		          	   else Holders = (ViewHolders) ContextView.getTag();
-		          	  Task ObjTask = new Task();
-		          	  ObjTask=ObjArray.get(position);
+		          	  Task ObjTask = ObjArray.get(position);
        	                   // ID and title come first, so a row that fails further down still names its own task.
        	                   Holders.txtTaskID.setText(String.valueOf(ObjTask.get_TASKID())); 
        	                   Holders.txtTaskTitle.setText(ObjTask.get_TITLE()); //Task Title

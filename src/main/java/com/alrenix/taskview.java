@@ -154,8 +154,7 @@ public class taskview extends Activity {
    	       // first result is shown, and an empty result throws, is logged, and leaves the views as
    	       // they were.
    	       ObjArray = ObjDB.SelectTask(null,_TaskID,false);
-		   Task ObjTask = new Task();
-		   ObjTask=ObjArray.get(0);
+		   Task ObjTask = ObjArray.get(0);
 		   
 		   txtTitle.setText(ObjTask.get_TITLE());  
    

@@ -125,8 +125,7 @@ public class CalendarAdapter extends BaseAdapter {
 		// The key has no zero padding and uses the year shown. Day 5 of month 3 gives "5/3/" plus
 		// the year.
 		String dateStr =day.getDay()+"/"+mMonth+"/"+mYear;
-		ArrayList<Event> ObjArra = new ArrayList<Event>(); 
-		ObjArra = dbHelper.EventListByDate(dateStr);
+		ArrayList<Event> ObjArra = dbHelper.EventListByDate(dateStr);
 		Event ObjEvent;
 		int cntRec = ObjArra.size();
 		
