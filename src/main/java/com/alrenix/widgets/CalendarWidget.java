@@ -56,7 +56,7 @@ public class CalendarWidget extends AppWidgetProvider {
 				// the view's drawing cache.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bfs);
 				byte[] bitmapBytes = bfs.toByteArray();
-				Bitmap resizedBitmap = BitmapFactory.decodeByteArray(bitmapBytes,0,bitmapBytes.length);
+				Bitmap decodedBitmap = BitmapFactory.decodeByteArray(bitmapBytes,0,bitmapBytes.length);
 				// On a 720 x 1280 screen this gives 518 x 998 (720*0.72=518.4, 1280*0.78=998.4).
 				int newWidht = (int) (display.getWidth() * 0.72);
 				int newHeight =  (int) (display.getHeight() * 0.78);
@@ -66,8 +66,8 @@ public class CalendarWidget extends AppWidgetProvider {
 				matrix.postScale(scaleWidth, scaleHeight);
 				// Takes the whole width x height capture, and the matrix scales it by about 0.72
 				// and 0.78.
-				Bitmap agnresizedBitmap = Bitmap.createBitmap(resizedBitmap, 0, 0, width, height, matrix, true);
-				views.setImageViewBitmap(R.id.imageView1, agnresizedBitmap);
+				Bitmap scaledBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, width, height, matrix, true);
+				views.setImageViewBitmap(R.id.imageView1, scaledBitmap);
 				Intent intent = new Intent(context, Main.class);
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 				views.setOnClickPendingIntent(R.id.imageView1, pendingIntent);	           

@@ -80,7 +80,7 @@ public class DailyWidget extends AppWidgetProvider {
 					// view's drawing cache.
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bfs);
 					byte[] bitmapBytes = bfs.toByteArray();
-					Bitmap resizedBitmap = BitmapFactory.decodeByteArray(
+					Bitmap decodedBitmap = BitmapFactory.decodeByteArray(
 							bitmapBytes, 0, bitmapBytes.length);
 					// On a 720 x 1280 screen this gives 561 x 1049 (720*0.78=561.6,
 					// 1280*0.82=1049.6), so the scales are about 0.78 and 0.82.
@@ -95,10 +95,10 @@ public class DailyWidget extends AppWidgetProvider {
 					matrix.postScale(scaleWidth, scaleHeight);
 					// The source region is the whole dw x dh capture, so the result is that
 					// capture shrunk by the two scale factors.
-					Bitmap agnresizedBitmap = Bitmap.createBitmap(
-							resizedBitmap, 0, 0, dw, dh, matrix, true);
+					Bitmap scaledBitmap = Bitmap.createBitmap(
+							decodedBitmap, 0, 0, dw, dh, matrix, true);
 					views.setImageViewBitmap(R.id.imageView1,
-							agnresizedBitmap);
+							scaledBitmap);
 					Intent intent = new Intent(context, daliyscreen.class);
 					Date ObjDate = new Date();
 					SimpleDateFormat dateFormat = new SimpleDateFormat(

@@ -85,7 +85,7 @@ public class FourByFourMonthlyWidgetProvider extends AppWidgetProvider {
 					ByteArrayOutputStream bfs = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bfs);
 					byte[] bitmapBytes = bfs.toByteArray();
-					Bitmap resizedBitmap = BitmapFactory.decodeByteArray(
+					Bitmap decodedBitmap = BitmapFactory.decodeByteArray(
 							bitmapBytes, 0, bitmapBytes.length);
 					// 4 * (w / 4) rounds the width down to a multiple of 4, and 3 * (h / 4) is
 					// three quarters of the height, rounded down. For 722 x 1280 this gives 720 x
@@ -99,10 +99,10 @@ public class FourByFourMonthlyWidgetProvider extends AppWidgetProvider {
 
 					Matrix matrix = new Matrix();
 					matrix.postScale(scaleWidth, scaleHeight);
-					Bitmap agnresizedBitmap = Bitmap.createBitmap(
-							resizedBitmap, 0, 0, width, height, matrix, true);
+					Bitmap scaledBitmap = Bitmap.createBitmap(
+							decodedBitmap, 0, 0, width, height, matrix, true);
 					views.setImageViewBitmap(R.id.imageView1,
-							agnresizedBitmap);
+							scaledBitmap);
 					Intent intent = new Intent(context, Main.class);
 					PendingIntent pendingIntent = PendingIntent.getActivity(
 							context, 0, intent, 0);

@@ -74,7 +74,7 @@ public class FourByFourWeeklyWidgetProvider extends AppWidgetProvider {
 					ByteArrayOutputStream bfs = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bfs);
 					byte[] bitmapBytes = bfs.toByteArray();
-					Bitmap resizedBitmap = BitmapFactory.decodeByteArray(
+					Bitmap decodedBitmap = BitmapFactory.decodeByteArray(
 							bitmapBytes, 0, bitmapBytes.length);
 
 					// The targets come from the rounded size but are divided by the raw display
@@ -90,10 +90,10 @@ public class FourByFourWeeklyWidgetProvider extends AppWidgetProvider {
 					matrix.postScale(scaleWidth, scaleHeight);
 					// The whole width x height capture is the source, and the matrix shrinks it to
 					// about newWidht x newHeight.
-					Bitmap agnresizedBitmap = Bitmap.createBitmap(
-							resizedBitmap, 0, 0, width, height, matrix, true);
+					Bitmap scaledBitmap = Bitmap.createBitmap(
+							decodedBitmap, 0, 0, width, height, matrix, true);
 					views.setImageViewBitmap(R.id.imageView1,
-							agnresizedBitmap);
+							scaledBitmap);
 					Intent intent = new Intent(context, listview.class);
 					PendingIntent pendingIntent = PendingIntent.getActivity(
 							context, 0, intent, 0);

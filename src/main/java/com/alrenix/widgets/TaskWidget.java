@@ -60,7 +60,7 @@ public class TaskWidget extends AppWidgetProvider {
 
 					// The PNG round trip yields a new bitmap, separate from the view's drawing
 					// cache.
-					Bitmap resizedBitmap = BitmapFactory.decodeByteArray(bitMapbyteArray, 0, bitMapbyteArray.length);
+					Bitmap decodedBitmap = BitmapFactory.decodeByteArray(bitMapbyteArray, 0, bitMapbyteArray.length);
 
 					int newWidht = (int) (dw * 0.78);
 
@@ -72,9 +72,9 @@ public class TaskWidget extends AppWidgetProvider {
 					matrix.postScale(scaleWidth, scaleHeight);
 					// The source region is the whole dw x dh bitmap, and the output size is that
 					// times the scale. For example, 480x800 becomes about 374x656.
-					Bitmap agnresizedBitmap = Bitmap.createBitmap(resizedBitmap, 0, 0, dw, dh, matrix, true);
+					Bitmap scaledBitmap = Bitmap.createBitmap(decodedBitmap, 0, 0, dw, dh, matrix, true);
 
-					views.setImageViewBitmap(R.id.imageView1, agnresizedBitmap);
+					views.setImageViewBitmap(R.id.imageView1, scaledBitmap);
 
 					Intent intent = new Intent(context, popuptask.class);
 
