@@ -70,10 +70,10 @@ public class WeeklyDialog extends LinearLayout {
 			nextWeek.setVisibility(View.GONE);
 
 			//set week
-			if (d.get(Calendar.DAY_OF_WEEK) == 1)
+			if (d.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
 				today = d.get(Calendar.DATE) - 6;
 			else
-				today = d.get(Calendar.DATE) - (d.get(Calendar.DAY_OF_WEEK) - 2);
+				today = d.get(Calendar.DATE) - (d.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY);
 
 			// The date may be zero or negative here. The lenient calendar rolls it back into the
 			// previous month, so a Wednesday the 2nd gives 0, which is the last day of the month

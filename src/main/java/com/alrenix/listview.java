@@ -102,12 +102,12 @@ public class listview extends Activity
                         e.printStackTrace();
                     }
                     bean = new Bean();
-                    Intent goPref = new Intent(getBaseContext(), com.alrenix.daliyscreen.class);
-                    goPref.putExtra("CURRENT_DATE", Integer.parseInt(txtDay.getText().toString()));
+                    Intent intent = new Intent(getBaseContext(), com.alrenix.daliyscreen.class);
+                    intent.putExtra("CURRENT_DATE", Integer.parseInt(txtDay.getText().toString()));
                     // The full date goes under the key returned by bean.getDate(). The day number
                     // alone goes under "CURRENT_DATE".
-                    goPref.putExtra(bean.getDate(), currDate);
-                    startActivity(goPref);
+                    intent.putExtra(bean.getDate(), currDate);
+                    startActivity(intent);
                 }
             });
             listView.setOnTouchListener(new View.OnTouchListener()
@@ -128,17 +128,17 @@ public class listview extends Activity
                             // After onResume's loop, d sits on the Monday after the shown week, so
                             // one more day lands inside the next week.
                             d.add(GregorianCalendar.DATE, 1);
-                            if (d.get(d.DAY_OF_WEEK) == 1)
+                            if (d.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
                             {
-                                Statictoday = d.get(d.DATE) - 6;
+                                Statictoday = d.get(Calendar.DATE) - 6;
                             }
                             else
                             {
-                                Statictoday = d.get(d.DATE) - (d.get(d.DAY_OF_WEEK) - 2);
+                                Statictoday = d.get(Calendar.DATE) - (d.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY);
                             }
-                            Staticmonth = d.get(d.MONTH);
-                            Staticyear = d.get(d.YEAR);
-                            Staticweekday = d.get(d.DAY_OF_WEEK);
+                            Staticmonth = d.get(Calendar.MONTH);
+                            Staticyear = d.get(Calendar.YEAR);
+                            Staticweekday = d.get(Calendar.DAY_OF_WEEK);
                             onResume();
                         }
 
@@ -148,17 +148,17 @@ public class listview extends Activity
                             // Tuesday of the previous week. Minus 7 is the shown Monday and minus
                             // 14 the Monday before it.
                             d.add(GregorianCalendar.DATE, -13);
-                            if (d.get(d.DAY_OF_WEEK) == 1)
+                            if (d.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
                             {
-                                Statictoday = d.get(d.DATE) - 6;
+                                Statictoday = d.get(Calendar.DATE) - 6;
                             }
                             else
                             {
-                                Statictoday = d.get(d.DATE) - (d.get(d.DAY_OF_WEEK) - 2);
+                                Statictoday = d.get(Calendar.DATE) - (d.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY);
                             }
-                            Staticmonth = d.get(d.MONTH);
-                            Staticyear = d.get(d.YEAR);
-                            Staticweekday = d.get(d.DAY_OF_WEEK);
+                            Staticmonth = d.get(Calendar.MONTH);
+                            Staticyear = d.get(Calendar.YEAR);
+                            Staticweekday = d.get(Calendar.DAY_OF_WEEK);
                             onResume();
                         }
                     }
@@ -183,17 +183,17 @@ public class listview extends Activity
                 {
                     // This is the same step as a rightward swipe.
                     d.add(GregorianCalendar.DATE, -13);
-                    if (d.get(d.DAY_OF_WEEK) == 1)
+                    if (d.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
                     {
-                        Statictoday = d.get(d.DATE) - 6;
+                        Statictoday = d.get(Calendar.DATE) - 6;
                     }
                     else
                     {
-                        Statictoday = d.get(d.DATE) - (d.get(d.DAY_OF_WEEK) - 2);
+                        Statictoday = d.get(Calendar.DATE) - (d.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY);
                     }
-                    Staticmonth = d.get(d.MONTH);
-                    Staticyear = d.get(d.YEAR);
-                    Staticweekday = d.get(d.DAY_OF_WEEK);
+                    Staticmonth = d.get(Calendar.MONTH);
+                    Staticyear = d.get(Calendar.YEAR);
+                    Staticweekday = d.get(Calendar.DAY_OF_WEEK);
                     onResume();
                 }
 
@@ -204,17 +204,17 @@ public class listview extends Activity
                 {
                     // This is the same step as a leftward swipe.
                     d.add(GregorianCalendar.DATE, 1);
-                    if (d.get(d.DAY_OF_WEEK) == 1)
+                    if (d.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
                     {
-                        Statictoday = d.get(d.DATE) - 6;
+                        Statictoday = d.get(Calendar.DATE) - 6;
                     }
                     else
                     {
-                        Statictoday = d.get(d.DATE) - (d.get(d.DAY_OF_WEEK) - 2);
+                        Statictoday = d.get(Calendar.DATE) - (d.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY);
                     }
-                    Staticmonth = d.get(d.MONTH);
-                    Staticyear = d.get(d.YEAR);
-                    Staticweekday = d.get(d.DAY_OF_WEEK);
+                    Staticmonth = d.get(Calendar.MONTH);
+                    Staticyear = d.get(Calendar.YEAR);
+                    Staticweekday = d.get(Calendar.DAY_OF_WEEK);
                     onResume();
                 }
 
@@ -291,7 +291,7 @@ public class listview extends Activity
                     Holder.txtDate.setText(String.valueOf(_Date.getDate()));
                     Holder.txtCurrentMonth.setText(String.valueOf(_Date.getMonth() + 1));
                     Calendar cal = Calendar.getInstance();
-                    CurDate = cal.get(cal.DATE);
+                    CurDate = cal.get(Calendar.DATE);
                     if (CurDate == _Date.getDate() && currDate.equals(dateFormatNext.format(cal.getTime())))
                     {
                         Holder.txtDate.setTextColor(Color.parseColor("#960303"));
@@ -437,43 +437,43 @@ public class listview extends Activity
                 // Sunday counts as the last day of the week, hence minus 6. The result can be zero
                 // or negative. For example, a Wednesday the 2nd gives 2 - (4 - 2) = 0, which a
                 // lenient set() reads as the last day of the previous month.
-                if (d.get(d.DAY_OF_WEEK) == 1)
+                if (d.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
                 {
-                    Statictoday = d.get(d.DATE) - 6;
+                    Statictoday = d.get(Calendar.DATE) - 6;
                 }
                 else
                 {
-                    Statictoday = d.get(d.DATE) - (d.get(d.DAY_OF_WEEK) - 2);
+                    Statictoday = d.get(Calendar.DATE) - (d.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY);
                 }
-                Staticmonth = d.get(d.MONTH);
-                Staticyear = d.get(d.YEAR);
-                Staticweekday = d.get(d.DAY_OF_WEEK);
+                Staticmonth = d.get(Calendar.MONTH);
+                Staticyear = d.get(Calendar.YEAR);
+                Staticweekday = d.get(Calendar.DAY_OF_WEEK);
             }
             else
             {
                 // Restores d from the saved week start and the year it was counted in.
-                d.set(d.YEAR, Staticyear);
-                d.set(d.DATE, Statictoday);
-                d.set(d.MONTH, Staticmonth);
-                d.set(d.DAY_OF_WEEK, Staticweekday);
+                d.set(Calendar.YEAR, Staticyear);
+                d.set(Calendar.DATE, Statictoday);
+                d.set(Calendar.MONTH, Staticmonth);
+                d.set(Calendar.DAY_OF_WEEK, Staticweekday);
             }
             today = Statictoday;
             month = Staticmonth;
             // DATE is set again after DAY_OF_WEEK because the calendar resolves the date from the
             // field set last. Setting it last makes the day of month decide, and values of zero or
             // below roll into the previous month.
-            d.set(d.DATE, today);
-            week = d.get(d.WEEK_OF_YEAR);
+            d.set(Calendar.DATE, today);
+            week = d.get(Calendar.WEEK_OF_YEAR);
             weekday = Staticweekday - 1;
             int day;
             // Fills arrDates with the seven days as "d/M/yyyy" without zero padding. The loop
             // leaves d on the following Monday, and the navigation handlers count from there.
             for (int i = 0; i < 7; i++)
             {
-                day = d.get(d.DATE);
-                int mon = d.get(d.MONTH);
-                String currDate = String.valueOf(day) + '/' + String.valueOf(mon + 1) + "/" + d.get(d.YEAR);
-                d.add(d.DATE, 1);
+                day = d.get(Calendar.DATE);
+                int mon = d.get(Calendar.MONTH);
+                String currDate = String.valueOf(day) + '/' + String.valueOf(mon + 1) + "/" + d.get(Calendar.YEAR);
+                d.add(Calendar.DATE, 1);
                 arrDates[i] = currDate;
             }
             // The header is cleared so getView rebuilds it for the new week instead of appending
