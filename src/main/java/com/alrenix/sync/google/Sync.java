@@ -18,7 +18,6 @@ import com.alrenix.sync.google.model.Where;
 import com.alrenix.util.Log;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.util.DateTime;
-import com.google.common.collect.Lists;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -69,8 +68,6 @@ public class Sync {
 			url.putAll(params);
 			Log.debug(getClass() + " :: importEvent()", " Calendar URL :: " + url);
 			EventFeed eventFeed = EventFeed.executeGet(transport, url);
-			List<EventEntry> events = Lists.newArrayList();
-			events.addAll(eventFeed.events);
 			Log.debug(getClass() + " :: importEvent()", " Event Found :: " + eventFeed.events.size());
 			if (eventFeed.events.size() > 0) {
 				Event event;
@@ -232,7 +229,7 @@ public class Sync {
 			}else{
 				Log.debug(getClass() + " :: importEvent()", "No event to import");
 			}
-		}catch (UnknownHostException een) {
+		}catch (UnknownHostException e) {
 			errorNo = 100110;
 		}catch (Exception e) {
 			errorNo = 100100;
@@ -485,8 +482,6 @@ public class Sync {
 
 
 			EventFeed eventFeed = EventFeed.executeGet(transport, url);
-			List<EventEntry> eventList = Lists.newArrayList();
-			eventList.addAll(eventFeed.events);
 			if(eventFeed.events.size()>0){
 				eventEntry = eventFeed.events.get(0);
 				// Create event
@@ -714,8 +709,6 @@ public class Sync {
 			CalendarUrl url = CalendarUrl.forEventFeed(account.name, "private", "full");
 			url.putAll(params);
 			EventFeed eventFeed = EventFeed.executeGet(transport, url);
-			List<EventEntry> eventList = Lists.newArrayList();
-			eventList.addAll(eventFeed.events);
 			if(eventFeed.events.size()>0){
 				for (Iterator<EventEntry> iterator = eventFeed.events.iterator(); iterator.hasNext();) {
 					EventEntry eventEntry = iterator.next();

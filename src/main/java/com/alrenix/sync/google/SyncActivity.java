@@ -37,11 +37,6 @@ public class SyncActivity extends Activity {
 
     private static final String AUTH_TOKEN_TYPE = "cl";
     private static final int REQUEST_AUTHENTICATE = 0;
-    /**
-     * API level 8. Devices at or below it use ApacheHttpTransport, and newer ones use
-     * NetHttpTransport.
-     */
-    private static final int FROYO = 8;
     private static int TOAST_LENGTH = Toast.LENGTH_LONG;
 
     /**
@@ -66,7 +61,7 @@ public class SyncActivity extends Activity {
      */
     public SyncActivity() {
         context = this;
-        if (Build.VERSION.SDK_INT <= FROYO) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             transport = new ApacheHttpTransport();
         } else {
             transport = new NetHttpTransport();
@@ -83,7 +78,7 @@ public class SyncActivity extends Activity {
     
     public SyncActivity(Context context) {
         SyncActivity.context = context;
-        if (Build.VERSION.SDK_INT <= FROYO) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             transport = new ApacheHttpTransport();
         } else {
             transport = new NetHttpTransport();

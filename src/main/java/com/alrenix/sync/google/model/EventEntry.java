@@ -111,7 +111,7 @@ public class EventEntry extends Entry {
 		if (recurrence != null) {
 			return reminders;
 		} else {
-			return ((when != null) ? when.reminders : (List<Reminder>) null);
+			return ((when != null) ? when.reminders : null);
 		}
 
 	}
