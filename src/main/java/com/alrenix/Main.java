@@ -59,7 +59,7 @@ public class Main extends Activity {
             }
             // If the package lookup failed, otherAppsContext is still null here. The resulting
             // exception goes to the outer catch, which skips all remaining setup.
-            sharedPreferences = otherAppsContext.getSharedPreferences("PREFERENCES_VALUES", 0);
+            sharedPreferences = otherAppsContext.getSharedPreferences("PREFERENCES_VALUES", MODE_PRIVATE);
 
             // Each default applies only when the key is absent. The values must be colour strings
             // that Color.parseColor accepts, because the list rows parse them.

@@ -53,7 +53,7 @@ public class SyncDeviceActivity extends Activity{
 		super();
 		context = this;
 		
-		if (Build.VERSION.SDK_INT<=7){
+		if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.ECLAIR_MR1){
 			calendarUri = Uri.parse("content://calendar/calendars");
 			eventUri = Uri.parse("content://calendar/events");
 			reminderUri = Uri.parse("content://calendar/reminders");
@@ -69,7 +69,7 @@ public class SyncDeviceActivity extends Activity{
 		super();
 		this.context = context;
 		
-		if (Build.VERSION.SDK_INT<=7){
+		if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.ECLAIR_MR1){
 			calendarUri = Uri.parse("content://calendar/calendars");
 			eventUri = Uri.parse("content://calendar/events");
 			reminderUri = Uri.parse("content://calendar/reminders");
@@ -145,7 +145,7 @@ public class SyncDeviceActivity extends Activity{
 	 * 100100 - Unknown error
 	 */
 	public int importEvent(){
-		Log.debug(new StringBuilder("").append(this.getClass()).toString(), " importEvent()");
+		Log.debug(String.valueOf(this.getClass()), " importEvent()");
 		int errorNo = 0;
 		DatabaseHelper db = new DatabaseHelper(context);
 		SQLiteDatabase dbCon = db.getConnection();
@@ -164,7 +164,7 @@ public class SyncDeviceActivity extends Activity{
 			this.getSyncPeriod(dbCon, dateFormat);
 			
 			// The column that filters by calendar is named differently before and after SDK 7.
-			if (Build.VERSION.SDK_INT<=7){
+			if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.ECLAIR_MR1){
 				c = this.managedQuery(eventUri, 
 						new String[] {"_id", "originalEvent", "title", "allDay", "eventStatus", "dtstart", "duration", "dtend", "description", "eventLocation", "rrule", "hasAlarm", "deleted", "htmlUri"}, 
 						"Calendars._id=" + calId, 
@@ -414,7 +414,7 @@ public class SyncDeviceActivity extends Activity{
 	 * cleanup and then rethrown, which the caller turns into -1.
 	 */
 	public int exportEvent() throws Exception{    
-		Log.debug(new StringBuilder("").append(this.getClass()).toString(), " exportEvent()");
+		Log.debug(String.valueOf(this.getClass()), " exportEvent()");
 	    int errorNo = 0;
 	    Exception exception = null;
 	    DatabaseHelper db = new DatabaseHelper(context);
@@ -693,7 +693,7 @@ public class SyncDeviceActivity extends Activity{
 	 * marks it Device = 1. Failure returns 300100.
 	 */
 	public int removeEvent(){
-		Log.debug(new StringBuilder("").append(this.getClass()).toString(), " removeEvent()");
+		Log.debug(String.valueOf(this.getClass()), " removeEvent()");
 		int errorNo = 0;
 		DatabaseHelper db = new DatabaseHelper(context);
 		SQLiteDatabase dbCon = db.getConnection();
@@ -806,7 +806,7 @@ public class SyncDeviceActivity extends Activity{
 		try{					
 			Cursor c = null;
 			
-			if (Build.VERSION.SDK_INT<=7)
+			if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.ECLAIR_MR1)
 				c = this.managedQuery(reminderUri, 
 					new String[] {"minutes"}, 
 					"event_id=?", 
@@ -887,7 +887,7 @@ public class SyncDeviceActivity extends Activity{
 	    }
 	
 	    @Override
-	    protected Integer doInBackground(Void... arg0) {
+	    protected Integer doInBackground(Void... args) {
 			int errorNo;
 			
 			try{
